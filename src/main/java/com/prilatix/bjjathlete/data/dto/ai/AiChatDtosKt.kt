@@ -1,0 +1,1 @@
+package com.prilatix.bjjathlete.data.dto.ai

@@ -1,0 +1,9 @@
+package com.prilatix.bjjathlete.features.schedule
+
+/**
+ * List date filter.
+ *
+ * - [Month] — groups by month.
+ * - [Today] — shows only today's sessions.
+ */
+private enum class ListDateMode { Month, Today }
