@@ -2,6 +2,7 @@ package com.prilatix.bjjathlete.features.merch
 
 import com.prilatix.bjjathlete.core.AppError
 import com.prilatix.bjjathlete.core.AppResult
+import com.prilatix.bjjathlete.core.mapSuccess
 import com.prilatix.bjjathlete.data.dto.AthleteMerchOrderDto
 import com.prilatix.bjjathlete.data.dto.AthleteMerchProductDto
 import com.prilatix.bjjathlete.data.dto.DataEnvelope
@@ -19,6 +20,8 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 class AthleteMerchRepository(
     private val api: BackendApiClient = NetworkContainer.backend,
@@ -62,6 +65,20 @@ class AthleteMerchRepository(
             is AppResult.Success -> AppResult.Success(result.data.data.toDomain())
             is AppResult.Failure -> result
         }
+
+    /**
+     * Orders one size option, or pre-orders it with orderType "preorder"; the reply is the created
+     * order.
+     */
+    suspend fun placeOrder(sizeOptionId: String, quantity: Int, orderType: String): AppResult<AthleteMerchOrder> =
+        api.post<DataEnvelope<AthleteMerchOrderDto>>(
+            "/athlete/merch/orders",
+            buildJsonObject {
+                put("sizeOptionId", sizeOptionId)
+                put("quantity", quantity)
+                put("orderType", orderType)
+            },
+        ).mapSuccess { it.data.toDomain() }
 
     // Issues a GET and maps the HTTP status to an AppResult; transport failures and
     // decode failures are reported separately.

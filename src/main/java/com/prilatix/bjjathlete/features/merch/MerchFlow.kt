@@ -58,10 +58,10 @@ fun MerchFlow() {
         MerchDestination.Root -> {
             MerchScreen(
                 viewModel = merchViewModel,
-                onNavigateToProduct = { productId ->
+                onProductClick = { productId ->
                     destination = MerchDestination.ProductDetail(productId)
                 },
-                onViewOrders = {
+                onMyOrdersClick = {
                     destination = MerchDestination.Orders
                 }
             )
@@ -69,7 +69,11 @@ fun MerchFlow() {
         is MerchDestination.ProductDetail -> {
             ProductDetailScreen(
                 productId = dest.productId,
-                onBack = { destination = MerchDestination.Root }
+                onBack = { destination = MerchDestination.Root },
+                onOrderPlaced = {
+                    ordersViewModel.refresh()
+                    destination = MerchDestination.Orders
+                },
             )
         }
         MerchDestination.Orders -> {

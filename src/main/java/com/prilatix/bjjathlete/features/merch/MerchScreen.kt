@@ -84,14 +84,14 @@ fun MerchScreen(
 
                 is UiState.Empty -> EmptyStateView(
                     title = "No products yet",
-                    message = "Check back soon for new gear.",
+                    body = "Check back soon for new gear.",
                     icon = AppIcons.bag
                 )
 
                 is UiState.Error -> ErrorView(
                     title = "Couldn't load products",
-                    message = current.error.userMessage(),
-                    retryAction = viewModel::retry
+                    body = current.error.userMessage(),
+                    onAction = viewModel::retry
                 )
 
                 is UiState.Success -> {
@@ -107,7 +107,7 @@ fun MerchScreen(
                         // Product ids act as item keys, so they must be unique within the list;
                         // the lazy grid throws on duplicate keys. Keys also keep each card's state
                         // attached to its product when the list reorders.
-                        items(current.data, key = { it.id }) { product ->
+                        items(current.data.filter { selected == ALL_FILTER_LABEL || it.category?.name == selected }, key = { it.id }) { product ->
                             ProductCard(
                                 product = product,
                                 onClick = { onProductClick(product.id) }
@@ -176,9 +176,9 @@ private fun FilterRow(
         items(tags) { tag ->
             Box(modifier = Modifier.clickable { onSelect(tag) }) {
                 TagView(
-                    tag = tag,
-                    isSelected = tag == selectedTag,
-                    selectedTint = AppColors.primaryBlue
+                    text = tag,
+                    filled = tag == selectedTag,
+                    color = AppColors.primaryBlue
                 )
             }
         }

@@ -53,7 +53,7 @@ fun OrderHistoryScreen(
 ) {
     val filterConfig = remember { FilterConfiguration.athleteOrders() }
     // rememberSaveable keeps the filter choices and panel visibility across configuration changes.
-    var filterValues by rememberSaveable { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var filterValues by rememberSaveable { mutableStateOf<Map<String, String?>>(emptyMap()) }
     var showFilter by rememberSaveable { mutableStateOf(false) }
     val dateFormat = DateTimeFormatter.ofPattern("d MMM yyyy")
     // Collection pauses while the screen is below STARTED.
@@ -63,21 +63,21 @@ fun OrderHistoryScreen(
         AppFilterView(
             filterConfig,
             filterValues,
-            onFilterValuesChanged = { filterValues = it },
+            onSelectionsChange = { filterValues = it },
             showFilter,
-            onShowFilterChanged = { showFilter = it }
+            onExpandedChange = { showFilter = it }
         )
 
         when (val state = ordersState) {
             UiState.Loading -> LoadingView()
             is UiState.Error -> ErrorView(
                 title = "Couldn't load orders",
-                message = state.error.userMessage(),
-                onRetry = viewModel::retry,
+                body = state.error.userMessage(),
+                onAction = viewModel::retry,
             )
             UiState.Empty -> EmptyStateView(
                 title = "No orders yet",
-                message = "Order from the shop and your history will appear here.",
+                body = "Order from the shop and your history will appear here.",
             )
             is UiState.Success -> {
                 // Orders with a null createdAt sort last, because nulls compare lowest and the
@@ -134,6 +134,6 @@ private fun OrderRow(order: AthleteMerchOrder, dateStr: String, onClick: () -> U
             // gives "$1,234.56".
             Text("\$${"%,.2f".format(order.totalCents / 100.0)}", style = AppTypography.bodyLargeBold, color = AppColors.textPrimary)
         }
-        AppBadge(label = order.status.displayLabel(), style = order.status.badgeStyle())
+        AppBadge(value = order.status.displayLabel(), style = order.status.badgeStyle())
     }
 }

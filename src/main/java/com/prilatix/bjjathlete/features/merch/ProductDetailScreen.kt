@@ -13,6 +13,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,6 +36,7 @@ import com.prilatix.bjjathlete.designsystem.components.TagView
 import com.prilatix.bjjathlete.designsystem.theme.AppColors
 import com.prilatix.bjjathlete.designsystem.theme.AppTypography
 import com.prilatix.bjjathlete.designsystem.tokens.AppSpacing
+import com.prilatix.bjjathlete.shared.SubmitState
 import com.prilatix.bjjathlete.shared.UiState
 import com.prilatix.bjjathlete.shared.components.DetailScreenLayout
 import com.prilatix.bjjathlete.shared.components.EmptyStateView
@@ -46,6 +48,7 @@ import com.prilatix.bjjathlete.shared.components.LoadingView
 fun ProductDetailScreen(
     productId: String,
     onBack: () -> Unit,
+    onOrderPlaced: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Keying by productId gives each product its own ViewModel; without it, the same screen slot
@@ -65,6 +68,13 @@ fun ProductDetailScreen(
     var selectedSize by remember(product?.id, selectedVariant?.id) { mutableStateOf(selectedVariant?.sizes?.firstOrNull()) }
     // Quantity restarts at 1 for each product.
     var quantity by remember(product?.id) { mutableStateOf(1) }
+    val orderState by viewModel.orderState.collectAsStateWithLifecycle()
+    LaunchedEffect(orderState) {
+        if (orderState is SubmitState.Success) {
+            viewModel.consumeOrderSuccess()
+            onOrderPlaced()
+        }
+    }
 
     DetailScreenLayout(title = product?.name ?: "Product", onBack = onBack, modifier = modifier) {
         when (val current = state) {
@@ -72,8 +82,8 @@ fun ProductDetailScreen(
             UiState.Empty -> EmptyStateView(title = "Product not found")
             is UiState.Error -> ErrorView(
                 title = "Couldn't load product",
-                message = current.error.userMessage(),
-                onRetry = viewModel::retry,
+                body = current.error.userMessage(),
+                onAction = viewModel::retry,
             )
             is UiState.Success -> {
                 // product comes from the same state, so this only catches a Success whose data is
@@ -118,7 +128,7 @@ fun ProductDetailScreen(
                                         selectedSize = variant.sizes.firstOrNull()
                                     },
                             ) {
-                                TagView(text = variant.name, color = AppColors.primaryBlue, selected = variant.id == selectedVariant?.id)
+                                TagView(text = variant.name, color = AppColors.primaryBlue, filled = variant.id == selectedVariant?.id)
                             }
                         }
                     }
@@ -134,7 +144,7 @@ fun ProductDetailScreen(
                                     .clip(androidx.compose.foundation.shape.RoundedCornerShape(AppSpacing.cornerRadiusPill))
                                     .clickable { selectedSize = size },
                             ) {
-                                TagView(text = size.sizeLabel, color = AppColors.primaryBlue, selected = size.id == selectedSize?.id)
+                                TagView(text = size.sizeLabel, color = AppColors.primaryBlue, filled = size.id == selectedSize?.id)
                             }
                         }
                     }
@@ -185,11 +195,12 @@ fun ProductDetailScreen(
                         // isn't allowed; then enabled is false.
                         AppButton(
                             text = if (inStock) "Place order" else "Pre-order",
-                            onClick = {},
-                            enabled = inStock || canPreorder,
+                            onClick = { selectedSize?.let { viewModel.placeOrder(it.id, quantity, preorder = !inStock) } },
+                            enabled = (inStock || canPreorder) && orderState !is SubmitState.Submitting,
                             modifier = Modifier.fillMaxWidth(),
                             style = AppButtonStyle.Primary,
                         )
+                        (orderState as? SubmitState.Error)?.let { Text(it.message, style = AppTypography.footnote, color = AppColors.errorRed) }
                     }
                 }
             }

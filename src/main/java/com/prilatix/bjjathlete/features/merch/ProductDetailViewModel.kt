@@ -3,7 +3,10 @@ package com.prilatix.bjjathlete.features.merch
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.prilatix.bjjathlete.core.AppResult
+import com.prilatix.bjjathlete.core.userMessage
+import com.prilatix.bjjathlete.data.model.AthleteMerchOrder
 import com.prilatix.bjjathlete.data.model.AthleteMerchProduct
+import com.prilatix.bjjathlete.shared.SubmitState
 import com.prilatix.bjjathlete.shared.UiState
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,4 +44,23 @@ class ProductDetailViewModel(
     }
 
     fun retry() = refresh()
+
+    private val _orderState = MutableStateFlow<SubmitState<AthleteMerchOrder>>(SubmitState.Idle)
+    val orderState: StateFlow<SubmitState<AthleteMerchOrder>> = _orderState.asStateFlow()
+
+    fun placeOrder(sizeOptionId: String, quantity: Int, preorder: Boolean) {
+        _orderState.value = SubmitState.Submitting
+        viewModelScope.launch {
+            val orderType = if (preorder) "preorder" else "order"
+            _orderState.value = when (val result = repository.placeOrder(sizeOptionId, quantity, orderType)) {
+                is AppResult.Success -> SubmitState.Success(result.data)
+                is AppResult.Failure -> SubmitState.Error(result.error.userMessage())
+            }
+        }
+    }
+
+    /** Resets a placed order back to idle, so coming back to this product does not act on it again. */
+    fun consumeOrderSuccess() {
+        if (_orderState.value is SubmitState.Success) _orderState.value = SubmitState.Idle
+    }
 }

@@ -42,7 +42,7 @@ fun FlowchartTreeScreen(
 
     PreviewPillOverlay(
         modifier = modifier,
-        pillHeight = AppSpacing.tabButtonHeight + AppSpacing.small,
+        topPadding = AppSpacing.tabButtonHeight + AppSpacing.small,
     ) {
         DetailScreenLayout(
             title = flowchart?.title ?: "Flowchart",
@@ -122,7 +122,7 @@ private fun renderNode(
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        AppBadge(text = node.type.label, style = node.type.badgeStyle())
+        AppBadge(value = node.type.label, style = node.type.badgeStyle())
         Text(
             text = node.title,
             style = AppTypography.bodyMedium,

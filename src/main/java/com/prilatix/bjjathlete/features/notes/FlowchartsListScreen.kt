@@ -42,7 +42,7 @@ fun FlowchartsListScreen(
     val config = remember { FilterConfiguration.athleteFlowcharts() }
     // rememberSaveable keeps chosen filter values across configuration changes and process
     // recreation; an empty map means nothing is selected.
-    var filterValues by rememberSaveable { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var filterValues by rememberSaveable { mutableStateOf<Map<String, String?>>(emptyMap()) }
     var showFilter by rememberSaveable { mutableStateOf(false) }
 
     PreviewPillOverlay(modifier = modifier) {
@@ -58,10 +58,10 @@ fun FlowchartsListScreen(
                     // and change only through these callbacks.
                     AppFilterView(
                         configuration = config,
-                        values        = filterValues,
-                        onValueChange = { filterValues = it },
+                        selections    = filterValues,
+                        onSelectionsChange = { filterValues = it },
                         expanded      = showFilter,
-                        onToggle      = { showFilter = it },
+                        onExpandedChange = { showFilter = it },
                     )
                 }
 

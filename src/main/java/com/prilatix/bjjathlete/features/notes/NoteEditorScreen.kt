@@ -103,11 +103,11 @@ fun NoteEditorScreen(
 
     FormSheetLayout(
         title = title,
-        onClose = onClose,
+        onCancel = onClose,
         modifier = modifier,
-        submitLabel = submitLabel,
-        canSubmit = canSave,
-        onSubmit = { formViewModel.submit() }
+        saveLabel = submitLabel,
+        isSaveEnabled = canSave,
+        onSave = { formViewModel.submit() }
     ) {
         if (noteId != null) {
             // Delete is only offered when editing an existing note.
@@ -172,7 +172,7 @@ fun NoteEditorScreen(
                             TagView(
                                 text = feeling.displayLabel().orEmpty(),
                                 color = AppColors.primaryBlue,
-                                isSelected = isActive
+                                filled = isActive
                             )
                         }
                     }
@@ -198,7 +198,7 @@ fun NoteEditorScreen(
                     // click handler.
                     FlowLayout {
                         state.focusAreas.forEach { tag ->
-                            TagView(text = tag, color = AppColors.primaryPurple, isSelected = false)
+                            TagView(text = tag, color = AppColors.primaryPurple, filled = false)
                         }
                     }
                 }

@@ -135,3 +135,16 @@ class NoteFormViewModel(
         }
     }
 }
+
+// ── Pure helpers ─────────────────────────────────────────────────────────────
+
+internal fun AthleteNoteFeeling.toWireName(): String? =
+    when (this) {
+        AthleteNoteFeeling.Great -> "great"
+        AthleteNoteFeeling.Good -> "good"
+        AthleteNoteFeeling.Ok -> "ok"
+        AthleteNoteFeeling.Tired -> "tired"
+        AthleteNoteFeeling.Bad -> "bad"
+        // Unknown has no wire name, so callers get null and must handle a missing value.
+        AthleteNoteFeeling.Unknown -> null
+    }

@@ -70,12 +70,12 @@ fun NotesFlow() {
                 NotesSubTab.Notes ->
                     NotesScreen(
                         viewModel = viewModel,
-                        onOpenNote = { id -> destination = NotesDestination.NoteEditor(noteId = id) },
+                        onNoteClick = { id -> destination = NotesDestination.NoteEditor(noteId = id) },
                     )
 
                 NotesSubTab.Flowcharts ->
                     FlowchartsListScreen(
-                        onOpenFlowchart = { id -> destination = NotesDestination.FlowchartTree(flowchartId = id) },
+                        onFlowchartClick = { id -> destination = NotesDestination.FlowchartTree(flowchartId = id) },
                     )
             }
         }
@@ -89,8 +89,8 @@ fun NotesFlow() {
 
         is NotesDestination.FlowchartTree ->
             FlowchartTreeScreen(
-                rootNodeId = dest.flowchartId,
-                onClose = { destination = NotesDestination.Root },
+                flowchartId = dest.flowchartId,
+                onBack = { destination = NotesDestination.Root },
             )
     }
 }

@@ -75,8 +75,8 @@ fun NotesScreen(
                     item {
                         ErrorView(
                             title = "Couldn't load notes",
-                            message = current.error.userMessage(),
-                            onRetry = viewModel::retry,
+                            body = current.error.userMessage(),
+                            onAction = viewModel::retry,
                         )
                     }
                 }
@@ -113,7 +113,7 @@ private fun FilterRow(
                 TagView(
                     text = candidate.label,
                     color = AppColors.primaryBlue,
-                    isSelected = candidate == filter,
+                    filled = candidate == filter,
                 )
             }
         }
@@ -146,8 +146,8 @@ fun NoteRow(
                 // A badge is drawn only when the feeling has a display label.
                 note.feeling.displayLabel()?.let { label ->
                     AppBadge(
-                        text = label,
-                        style = note.feeling.feelingStyle(),
+                        value = label,
+                        style = feelingStyle(note.feeling),
                     )
                 }
             }
@@ -166,7 +166,7 @@ fun NoteRow(
                         TagView(
                             text = area,
                             color = AppColors.primaryPurple,
-                            isSelected = false,
+                            filled = false,
                         )
                     }
                 }

@@ -37,8 +37,8 @@ fun CreateFlowchartSheet(
     ) {
         FormSheetLayout(
             title = "New flowchart",
-            onDismiss = onDismiss,
-            onConfirm = remember(onDismiss) {
+            onCancel = onDismiss,
+            onSave = remember(onDismiss) {
                 {
                     // nextInt excludes its upper bound, so ids run from fc1000 to fc9998, for
                     // example fc4821.
@@ -52,12 +52,12 @@ fun CreateFlowchartSheet(
                             id = flowchartId,
                             title = title.value,
                             description = description.value,
-                            lastEdited = LocalDate.now(),
+                            createdAt = LocalDate.now(),
                             nodes = listOf(
                                 MockFlowchartNode(
                                     id = nodeId,
-                                    label = title.value,
-                                    nodeType = MockFlowchartNodeType.Position,
+                                    title = title.value,
+                                    type = MockFlowchartNodeType.Position,
                                 ),
                             ),
                             edges = emptyList(),
@@ -67,7 +67,7 @@ fun CreateFlowchartSheet(
                     onDismiss()
                 }
             },
-            isSubmittable = isSubmittable,
+            isSaveEnabled = isSubmittable,
         ) {
             SectionLabel("Title")
             AppTextField(
