@@ -112,7 +112,7 @@ fun AppNavigation(
                     unitsManager = unitsManager,
                     currencyManager = currencyManager,
                     notificationsManager = notificationsManager,
-                    onOpenDesignSystemPreview = { navController.navigate("design_system_preview") },
+                    onOpenDesignSystem = { navController.navigate("design_system_preview") },
                 )
             }
             // Pushed on top of main_graph, so popBackStack here returns to the tabs.
@@ -135,7 +135,7 @@ private fun DesignSystemPreviewWithBack(
 ) {
     Column(modifier = modifier.fillMaxSize().background(AppColors.background).systemBarsPadding()) {
         // Back and close both pop the same single entry.
-        AppTopBar(onBack = onBack, onClose = onBack)
+        AppTopBar(onProfileClick = onBack, onSettingsClick = onBack)
         DesignSystemPreviewScreen(themeManager = themeManager)
     }
 }

@@ -52,7 +52,7 @@ fun CustomTabBar(
             modifier = Modifier
                 .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                 .appShadow(
-                    elevation = AppShadows.card,
+                    shadow = AppShadows.card,
                     shape = RoundedCornerShape(AppSpacing.cornerRadiusPill),
                 )
                 .background(
@@ -134,7 +134,7 @@ private fun MerchButton(selected: Boolean, onClick: () -> Unit) {
             .size(AppSpacing.merchButtonSize)
             .clip(CircleShape)
             .appShadow(
-                elevation = AppShadows.card,
+                shadow = AppShadows.card,
                 shape = CircleShape,
             )
             .background(background, CircleShape)

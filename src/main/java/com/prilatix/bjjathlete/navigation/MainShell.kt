@@ -93,7 +93,7 @@ fun MainShell(
     val chatFactory = viewModelFactory {
         initializer {
             AiChatViewModel(
-                repo = NetworkContainer.aiRepository,
+                repository = NetworkContainer.aiRepository,
                 dataStore = aiDataStore,
                 settingsManager = aiSettingsManager,
             )
@@ -110,7 +110,7 @@ fun MainShell(
     val historyFactory = viewModelFactory {
         initializer {
             AiConversationHistoryViewModel(
-                repo = NetworkContainer.aiRepository,
+                repository = NetworkContainer.aiRepository,
                 dataStore = aiDataStore,
             )
         }
@@ -121,7 +121,7 @@ fun MainShell(
     )
 
     val actionFactory = viewModelFactory {
-        initializer { AiActionHistoryViewModel(repo = NetworkContainer.aiRepository) }
+        initializer { AiActionHistoryViewModel(repository = NetworkContainer.aiRepository) }
     }
     val actionHistoryViewModel: AiActionHistoryViewModel = viewModel(
         key = "ai-actions",
@@ -129,7 +129,7 @@ fun MainShell(
     )
 
     val settingsFactory = viewModelFactory {
-        initializer { AiSettingsViewModel(settingsManager = aiSettingsManager) }
+        initializer { AiSettingsViewModel(manager = aiSettingsManager) }
     }
     val aiSettingsViewModel: AiSettingsViewModel = viewModel(
         key = "ai-settings",
@@ -226,7 +226,7 @@ fun MainShell(
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .fillMaxWidth()
-                    .appShadow(elevation = AppShadows.bottomNav, shape = bottomNavShape)
+                    .appShadow(shadow = AppShadows.bottomNav, shape = bottomNavShape)
                     .background(AppColors.background, bottomNavShape)
                     .systemBarsPadding(),
             ) {
@@ -238,7 +238,7 @@ fun MainShell(
                 ) {
                     ContextualActionBar(
                         selectedTab = selectedTab,
-                        onCallAi = { showAiChat = true },
+                        onAITapped = { showAiChat = true },
                         onAction = { action ->
                             when (action) {
                                 ContextAction.NavigateBack -> subTabState.navigateBack()
@@ -279,7 +279,7 @@ fun MainShell(
                     // tab also resets navigation to Root.
                     CustomTabBar(
                         selectedTab = selectedTab,
-                        onTabSelected = { tab ->
+                        onSelect = { tab ->
                             selectedTab = tab
                             // Reset sub-tab navigation to the root on tab change.
                             subTabState.navigationContext = NavigationContext.Root
@@ -303,6 +303,7 @@ fun MainShell(
                     aiHistoryViewModel = conversationHistoryViewModel,
                     aiActionHistoryViewModel = actionHistoryViewModel,
                     onDismiss = { showSettings = false },
+                    onOpenDesignSystem = onOpenDesignSystem,
                 )
             }
 
@@ -310,14 +311,14 @@ fun MainShell(
             // across open and close.
             if (showAiChat) {
                 AiChatSheet(
-                    chatViewModel = aiChatViewModel,
+                    viewModel = aiChatViewModel,
                     historyViewModel = conversationHistoryViewModel,
                     actionHistoryViewModel = actionHistoryViewModel,
                     settingsViewModel = aiSettingsViewModel,
                     onDismiss = { showAiChat = false },
                     // Pickers hosted at the shell level.
-                    importImagePicker = pendingImagePicker,
-                    importVoiceRecorder = pendingVoicePicker,
+                    onPickImage = pendingImagePicker,
+                    onRecordVoice = pendingVoicePicker,
                 )
             }
 
