@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * [hasToolCalls] is false and [attachments] is an empty list.
  */
 @Serializable
-internal data class AiConversationMessageDto(
+data class AiConversationMessageDto(
     val id: String,
     val content: String,
     @SerialName("is_from_user") val isFromUser: Boolean = false,

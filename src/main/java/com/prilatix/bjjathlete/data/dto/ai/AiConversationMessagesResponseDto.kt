@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 /** Response envelope holding the messages of an AI conversation. */
 @Serializable
-internal data class AiConversationMessagesResponseDto(
+data class AiConversationMessagesResponseDto(
     @SerialName("conversation_id") val conversationId: String,
     val messages: List<AiConversationMessageDto> = emptyList(),
     @SerialName("has_more") val hasMore: Boolean = false,
