@@ -17,7 +17,7 @@ internal fun AthleteEventDto.toDomain(): AthleteEvent = AthleteEvent(
     date = date.toLocalDateOrNull() ?: LocalDate.now(),
     location = location?.ifBlank { null },
     status = status.toAthleteEventStatus(),
-    eventKind = if (eventType.equals("Competition", ignoreCase = true)) {
+    kind = if (eventType.equals("Competition", ignoreCase = true)) {
         AthleteEventKind.Competition
     } else {
         AthleteEventKind.Event

@@ -16,5 +16,5 @@ fun WeightEntryDto.toDomain(): WeightEntry? {
     // An unparseable date drops the whole entry (null) rather than building a WeightEntry with a
     // placeholder date.
     val parsedDate: LocalDate = date.toLocalDateOrNull() ?: return null
-    return WeightEntry(date = parsedDate, weight = weight)
+    return WeightEntry(date = parsedDate, weightKg = weight)
 }

@@ -29,7 +29,7 @@ fun AiActionSummaryDto.toDomain(): AiAction = AiAction(
  * limit and total.
  */
 fun AiActionListResponseDto.toDomain(): AiActionPage = AiActionPage(
-    data = data.map { it.toDomain() },
+    items = data.map { it.toDomain() },
     page = page,
     limit = limit,
     total = total,
