@@ -25,16 +25,16 @@ object MockAthleteData {
         add(
             MockAthleteSession(
                 id = "s1",
-                className = "Adult fundamentals",
+                title = "Adult fundamentals",
                 date = LocalDateTime.of(today, LocalTime.of(7, 30)),
-                durationMin = 75,
-                sessionType = "Gi",
+                durationMinutes = 75,
+                trainingType = "Gi",
                 techniques = listOf("Closed guard", "Hip escape"),
-                masksMandatory = false,
-                isHomeTraining = false,
-                location = "Kestrel HQ",
+                isPersonal = false,
+                completed = false,
+                gym = "Kestrel HQ",
                 warmup = "10 min mobility + shrimping.",
-                mainTraining = "5 × 5 min positional from closed guard.",
+                sparring = "5 × 5 min positional from closed guard.",
                 cooldown = "Light stretching.",
                 notes = "Focus on grip control before opening.",
             )
@@ -42,14 +42,14 @@ object MockAthleteData {
         add(
             MockAthleteSession(
                 id = "s2",
-                className = "Solo drilling",
+                title = "Solo drilling",
                 date = LocalDateTime.of(today, LocalTime.of(13, 0)),
-                durationMin = 45,
-                sessionType = "Personal",
+                durationMinutes = 45,
+                trainingType = "Personal",
                 techniques = listOf("Shrimp", "Technical stand-up"),
-                masksMandatory = true,
-                isHomeTraining = false,
-                location = "Home",
+                isPersonal = true,
+                completed = false,
+                gym = "Home",
                 warmup = "Joint mobility 5 min.",
                 cooldown = "Foam roll lower body.",
             )
@@ -59,55 +59,55 @@ object MockAthleteData {
         add(
             MockAthleteSession(
                 id = "s3",
-                className = "Competition class",
+                title = "Competition class",
                 date = LocalDateTime.of(today.plusDays(1), LocalTime.of(18, 30)),
-                durationMin = 90,
-                sessionType = "Gi",
+                durationMinutes = 90,
+                trainingType = "Gi",
                 techniques = listOf("Berimbolo", "Guard retention"),
-                masksMandatory = false,
-                isHomeTraining = false,
-                location = "Kestrel HQ",
-                mainTraining = "6 × 6 min hard rounds.",
+                isPersonal = false,
+                completed = false,
+                gym = "Kestrel HQ",
+                sparring = "6 × 6 min hard rounds.",
             )
         )
         // Has none of the optional text fields set, the same as s5 and s6.
         add(
             MockAthleteSession(
                 id = "s4",
-                className = "Open mat",
+                title = "Open mat",
                 date = LocalDateTime.of(today.plusDays(2), LocalTime.of(11, 0)),
-                durationMin = 90,
-                sessionType = "No-Gi",
+                durationMinutes = 90,
+                trainingType = "No-Gi",
                 techniques = listOf("Leg locks", "Wrestle-up"),
-                masksMandatory = false,
-                isHomeTraining = false,
-                location = "Kestrel HQ",
+                isPersonal = false,
+                completed = false,
+                gym = "Kestrel HQ",
             )
         )
         add(
             MockAthleteSession(
                 id = "s5",
-                className = "Recovery yoga",
+                title = "Recovery yoga",
                 date = LocalDateTime.of(today.plusDays(3), LocalTime.of(8, 0)),
-                durationMin = 30,
-                sessionType = "Personal",
+                durationMinutes = 30,
+                trainingType = "Personal",
                 techniques = listOf("Mobility"),
-                masksMandatory = true,
-                isHomeTraining = false,
-                location = "Home",
+                isPersonal = true,
+                completed = false,
+                gym = "Home",
             )
         )
         add(
             MockAthleteSession(
                 id = "s6",
-                className = "Adult drilling",
+                title = "Adult drilling",
                 date = LocalDateTime.of(today.plusDays(4), LocalTime.of(19, 0)),
-                durationMin = 75,
-                sessionType = "Gi",
+                durationMinutes = 75,
+                trainingType = "Gi",
                 techniques = listOf("Half guard", "Knee shield"),
-                masksMandatory = false,
-                isHomeTraining = false,
-                location = "Kestrel HQ",
+                isPersonal = false,
+                completed = false,
+                gym = "Kestrel HQ",
             )
         )
     }
@@ -151,7 +151,7 @@ object MockAthleteData {
                 title = "European Open — Lisbon",
                 location = "Lisbon, Portugal",
                 date = LocalDateTime.of(today.plusDays(12), LocalTime.of(9, 0)),
-                mandatory = true,
+                isCompetition = true,
             )
         )
         add(
@@ -160,8 +160,8 @@ object MockAthleteData {
                 title = "Visiting black belt seminar",
                 location = "Kestrel HQ",
                 date = LocalDateTime.of(today.plusDays(5), LocalTime.of(18, 0)),
-                mandatory = false,
-                note = "Bring own gi.",
+                isCompetition = false,
+                notes = "Bring own gi.",
             )
         )
         add(
@@ -170,7 +170,7 @@ object MockAthleteData {
                 title = "Belt promotion ceremony",
                 location = "Kestrel HQ",
                 date = LocalDateTime.of(today.plusDays(20), LocalTime.of(18, 0)),
-                mandatory = false,
+                isCompetition = false,
             )
         )
     }
@@ -186,12 +186,12 @@ object MockAthleteData {
 
     private val activeDietState = mutableStateOf(
         MockDietPlan(
-            description = "Hit 2 200 kcal, prioritise protein on training days, hydrate before AM session.",
-            sinceDate = today.minusDays(14),
-            bodyWeightKg = 76.0,
-            dueDate = today.plusDays(45),
+            text = "Hit 2 200 kcal, prioritise protein on training days, hydrate before AM session.",
+            startedOn = today.minusDays(14),
+            targetWeightKg = 76.0,
+            targetDate = today.plusDays(45),
             targetCalories = 2200,
-            macros = MockMacros(protein = 170, carbs = 230, fat = 70),
+            macros = MockMacros(proteinGrams = 170, carbsGrams = 230, fatGrams = 70),
         )
     )
 
@@ -204,22 +204,22 @@ object MockAthleteData {
         set(value) { activeDietState.value = value }
 
     /**
-     * Newest first. d1 was assigned at today − 15, one day before the active plan's sinceDate of
+     * Newest first. d1 was assigned at today − 15, one day before the active plan's startedOn of
      * today − 14.
      */
-    val dietHistory: List<MockDietPlanSnapshot> = mutableStateListOf<MockDietPlanSnapshot>().apply {
+    val dietHistory: MutableList<MockDietPlanSnapshot> = mutableStateListOf<MockDietPlanSnapshot>().apply {
         add(
             MockDietPlanSnapshot(
                 id = "d1",
-                assignedDate = today.minusDays(15),
-                description = "Cut to 78 kg before regional. 2 000 kcal, low carb on rest days.",
+                archivedOn = today.minusDays(15),
+                text = "Cut to 78 kg before regional. 2 000 kcal, low carb on rest days.",
             )
         )
         add(
             MockDietPlanSnapshot(
                 id = "d2",
-                assignedDate = today.minusDays(60),
-                description = "Maintenance phase after promotion. Focus on sleep + recovery.",
+                archivedOn = today.minusDays(60),
+                text = "Maintenance phase after promotion. Focus on sleep + recovery.",
             )
         )
     }
@@ -231,72 +231,72 @@ object MockAthleteData {
             MockAthleteNote(
                 id = "n1",
                 title = "Closed guard breakdown",
-                body = "Hip out earlier on the cross-collar pass — partner stuffed the grip three rounds in a row.",
-                mood = "Focused",
-                tags = listOf("Closed guard", "Grip fighting"),
-                linkedSessionName = "Adult fundamentals",
+                content = "Hip out earlier on the cross-collar pass — partner stuffed the grip three rounds in a row.",
+                feeling = "Focused",
+                focusAreas = listOf("Closed guard", "Grip fighting"),
+                sessionTitle = "Adult fundamentals",
                 sessionDate = today,
-                created = today,
+                createdAt = today,
             )
         )
         add(
             MockAthleteNote(
                 id = "n2",
                 title = "Berimbolo entries",
-                body = "DLR → inversion still slow. Need to drill the underhook scoop solo this week.",
-                mood = "Frustrated",
-                tags = listOf("Berimbolo", "DLR"),
-                linkedSessionName = "Competition class",
+                content = "DLR → inversion still slow. Need to drill the underhook scoop solo this week.",
+                feeling = "Frustrated",
+                focusAreas = listOf("Berimbolo", "DLR"),
+                sessionTitle = "Competition class",
                 sessionDate = today.minusDays(1),
-                created = today.minusDays(1),
+                createdAt = today.minusDays(1),
             )
         )
         add(
             MockAthleteNote(
                 id = "n3",
                 title = "Open mat — leg locks",
-                body = "Inside sankaku felt clean today. Tap from K-guard twice.",
-                mood = "Confident",
-                tags = listOf("Leg locks", "K-guard"),
-                linkedSessionName = "Open mat",
+                content = "Inside sankaku felt clean today. Tap from K-guard twice.",
+                feeling = "Confident",
+                focusAreas = listOf("Leg locks", "K-guard"),
+                sessionTitle = "Open mat",
                 sessionDate = today.minusDays(3),
-                created = today.minusDays(3),
+                createdAt = today.minusDays(3),
             )
         )
         add(
             MockAthleteNote(
                 id = "n4",
                 title = "Recovery check-in",
-                body = "Right shoulder still tight. Skipping wrestling drills tomorrow.",
-                mood = "Tired",
-                tags = listOf("Recovery"),
-                linkedSessionName = null,
+                content = "Right shoulder still tight. Skipping wrestling drills tomorrow.",
+                feeling = "Tired",
+                focusAreas = listOf("Recovery"),
+                sessionTitle = null,
                 sessionDate = null,
-                created = today.minusDays(4),
+                createdAt = today.minusDays(4),
             )
         )
         add(
             MockAthleteNote(
                 id = "n5",
                 title = "Half guard sweep",
-                body = "Knee shield → underhook → hip bump worked against the bigger purple. Keep the framing tight.",
-                mood = "Focused",
-                tags = listOf("Half guard", "Sweeps"),
-                linkedSessionName = "Adult drilling",
+                content = "Knee shield → underhook → hip bump worked against the bigger purple. Keep the framing tight.",
+                feeling = "Focused",
+                focusAreas = listOf("Half guard", "Sweeps"),
+                sessionTitle = "Adult drilling",
                 sessionDate = today.minusDays(7),
-                created = today.minusDays(7),
+                createdAt = today.minusDays(7),
             )
         )
         add(
             MockAthleteNote(
                 id = "n6",
                 title = "Mental note",
-                body = "Stop chasing the submission early in the round — score first.",
-                mood = "Calm",
-                tags = listOf("Strategy"),
-                linkedSessionName = null,
+                content = "Stop chasing the submission early in the round — score first.",
+                feeling = "Calm",
+                focusAreas = listOf("Strategy"),
+                sessionTitle = null,
                 sessionDate = null,
-                created = today.minusDays(10),
+                createdAt = today.minusDays(10),
             )
         )
     }
@@ -316,19 +316,19 @@ object MockAthleteData {
             MockProduct(
                 id = "p1",
                 name = "Kestrel Gi A2",
-                category = "Gi",
-                price = 14900L,
+                categoryName = "Gi",
+                minPriceCents = 14900L,
                 currency = "USD",
                 description = "Pearl-weave 450 gsm with reinforced knee patches.",
                 imageUrl = "https://images.unsplash.com/photo-1599058917212-d750089bc07e?w=600",
-                colors = listOf(
+                variants = listOf(
                     MockProductVariant("v1", "White"),
                     MockProductVariant("v2", "Black"),
                 ),
                 sizes = listOf(
-                    MockProductSize("sz1", "A1", 14900L, stock = 4, inStock = true),
-                    MockProductSize("sz2", "A2", 14900L, stock = 6, inStock = true),
-                    MockProductSize("sz3", "A3", 14900L, stock = 0, inStock = true),
+                    MockProductSize("sz1", "A1", 14900L, stockOnHand = 4, allowPreorder = true),
+                    MockProductSize("sz2", "A2", 14900L, stockOnHand = 6, allowPreorder = true),
+                    MockProductSize("sz3", "A3", 14900L, stockOnHand = 0, allowPreorder = true),
                 ),
             )
         )
@@ -336,15 +336,15 @@ object MockAthleteData {
             MockProduct(
                 id = "p2",
                 name = "Kestrel Rashguard",
-                category = "No-Gi",
-                price = 5900L,
+                categoryName = "No-Gi",
+                minPriceCents = 5900L,
                 currency = "USD",
                 description = "Long-sleeve compression rashguard.",
                 imageUrl = "https://images.unsplash.com/photo-1554068865-24cecd4e34b8?w=600",
-                colors = listOf(MockProductVariant("v3", "Black")),
+                variants = listOf(MockProductVariant("v3", "Black")),
                 sizes = listOf(
-                    MockProductSize("sz4", "M", 5900L, stock = 2, inStock = true),
-                    MockProductSize("sz5", "L", 5900L, stock = 1, inStock = true),
+                    MockProductSize("sz4", "M", 5900L, stockOnHand = 2, allowPreorder = true),
+                    MockProductSize("sz5", "L", 5900L, stockOnHand = 1, allowPreorder = true),
                 ),
             )
         )
@@ -352,14 +352,14 @@ object MockAthleteData {
             MockProduct(
                 id = "p3",
                 name = "Belt — Blue Adult",
-                category = "Belts",
-                price = 2500L,
+                categoryName = "Belts",
+                minPriceCents = 2500L,
                 currency = "USD",
                 description = "Heavy weave cotton belt, A1 – A4.",
                 imageUrl = null,
                 sizes = listOf(
-                    MockProductSize("sz6", "A1", 2500L, stock = 4, inStock = false),
-                    MockProductSize("sz7", "A2", 2500L, stock = 6, inStock = false),
+                    MockProductSize("sz6", "A1", 2500L, stockOnHand = 4, allowPreorder = false),
+                    MockProductSize("sz7", "A2", 2500L, stockOnHand = 6, allowPreorder = false),
                 ),
             )
         )
@@ -367,13 +367,13 @@ object MockAthleteData {
             MockProduct(
                 id = "p4",
                 name = "Mouthguard",
-                category = "Accessories",
-                price = 1200L,
+                categoryName = "Accessories",
+                minPriceCents = 1200L,
                 currency = "USD",
                 description = "Boil-and-bite single-jaw mouthguard.",
                 imageUrl = null,
                 sizes = listOf(
-                    MockProductSize("sz10", "One size", 1200L, stock = 2, inStock = true),
+                    MockProductSize("sz10", "One size", 1200L, stockOnHand = 2, allowPreorder = true),
                 ),
             )
         )
@@ -381,13 +381,13 @@ object MockAthleteData {
             MockProduct(
                 id = "p5",
                 name = "Kestrel Hoodie",
-                category = "Apparel",
-                price = 6500L,
+                categoryName = "Apparel",
+                minPriceCents = 6500L,
                 currency = "USD",
                 description = "Heavyweight hoodie. Out of stock until restock.",
                 imageUrl = "https://images.unsplash.com/photo-1556821840-3a63f95609a7?w=600",
                 sizes = listOf(
-                    MockProductSize("sz11", "M", 6500L, stock = 0, inStock = true),
+                    MockProductSize("sz11", "M", 6500L, stockOnHand = 0, allowPreorder = true),
                 ),
             )
         )
@@ -395,13 +395,13 @@ object MockAthleteData {
             MockProduct(
                 id = "p6",
                 name = "Grip-tape pack",
-                category = "Accessories",
-                price = 800L,
+                categoryName = "Accessories",
+                minPriceCents = 800L,
                 currency = "USD",
                 description = "5-pack of finger grip tape rolls.",
                 imageUrl = null,
                 sizes = listOf(
-                    MockProductSize("sz12", "One size", 800L, stock = 24, inStock = false),
+                    MockProductSize("sz12", "One size", 800L, stockOnHand = 24, allowPreorder = false),
                 ),
             )
         )
@@ -421,42 +421,42 @@ object MockAthleteData {
         add(
             MockAthleteOrder(
                 id = "o1",
-                date = today.minusDays(1),
+                createdAt = today.minusDays(1),
                 status = MockAthleteOrderStatus.ReadyForPickup,
                 items = listOf(
                     MockAthleteOrderItem(
                         productId = "p1",
                         productName = "Kestrel Gi A2",
-                        size = "A2",
-                        qty = 1,
-                        price = 14900L,
+                        sizeLabel = "A2",
+                        quantity = 1,
+                        unitPriceCents = 14900L,
                         imageUrl = "https://images.unsplash.com/photo-1599058917212-d750089bc07e?w=200",
                     ),
                 ),
             )
         )
         // Two lines: 5900 + 2 × 1200 = 8300 cents, or 83.00 USD, when each price is multiplied by
-        // qty.
+        // quantity.
         add(
             MockAthleteOrder(
                 id = "o2",
-                date = today.minusDays(5),
+                createdAt = today.minusDays(5),
                 status = MockAthleteOrderStatus.Ordered,
                 items = listOf(
                     MockAthleteOrderItem(
                         productId = "p2",
                         productName = "Kestrel Rashguard",
-                        size = "M",
-                        qty = 1,
-                        price = 5900L,
+                        sizeLabel = "M",
+                        quantity = 1,
+                        unitPriceCents = 5900L,
                         imageUrl = "https://images.unsplash.com/photo-1554068865-24cecd4e34b8?w=200",
                     ),
                     MockAthleteOrderItem(
                         productId = "p4",
                         productName = "Mouthguard",
-                        size = "One size",
-                        qty = 2,
-                        price = 1200L,
+                        sizeLabel = "One size",
+                        quantity = 2,
+                        unitPriceCents = 1200L,
                         imageUrl = null,
                     ),
                 ),
@@ -465,15 +465,15 @@ object MockAthleteData {
         add(
             MockAthleteOrder(
                 id = "o3",
-                date = today.minusDays(20),
+                createdAt = today.minusDays(20),
                 status = MockAthleteOrderStatus.Satisfied,
                 items = listOf(
                     MockAthleteOrderItem(
                         productId = "p3",
                         productName = "Belt — Blue Adult",
-                        size = "A2",
-                        qty = 1,
-                        price = 2500L,
+                        sizeLabel = "A2",
+                        quantity = 1,
+                        unitPriceCents = 2500L,
                         imageUrl = null,
                     ),
                 ),
@@ -490,29 +490,29 @@ object MockAthleteData {
 
     // ── weight ─────────────────────────────────────────────────────────────
 
-    val weightHistory: List<MockWeightEntry> = mutableStateListOf<MockWeightEntry>().apply {
-        add(MockWeightEntry(id = "w1", date = today.minusDays(60), kg = 80.4))
-        add(MockWeightEntry(id = "w2", date = today.minusDays(54), kg = 80.0))
-        add(MockWeightEntry(id = "w3", date = today.minusDays(47), kg = 79.6))
-        add(MockWeightEntry(id = "w4", date = today.minusDays(40), kg = 79.2))
-        add(MockWeightEntry(id = "w5", date = today.minusDays(33), kg = 78.8))
-        add(MockWeightEntry(id = "w6", date = today.minusDays(26), kg = 78.4))
-        add(MockWeightEntry(id = "w7", date = today.minusDays(19), kg = 77.9))
-        add(MockWeightEntry(id = "w8", date = today.minusDays(12), kg = 77.5))
-        add(MockWeightEntry(id = "w9", date = today.minusDays(5), kg = 77.1))
-        add(MockWeightEntry(id = "w10", date = today, kg = 76.8))
+    val weightHistory: MutableList<MockWeightEntry> = mutableStateListOf<MockWeightEntry>().apply {
+        add(MockWeightEntry(id = "w1", date = today.minusDays(60), weightKg = 80.4))
+        add(MockWeightEntry(id = "w2", date = today.minusDays(54), weightKg = 80.0))
+        add(MockWeightEntry(id = "w3", date = today.minusDays(47), weightKg = 79.6))
+        add(MockWeightEntry(id = "w4", date = today.minusDays(40), weightKg = 79.2))
+        add(MockWeightEntry(id = "w5", date = today.minusDays(33), weightKg = 78.8))
+        add(MockWeightEntry(id = "w6", date = today.minusDays(26), weightKg = 78.4))
+        add(MockWeightEntry(id = "w7", date = today.minusDays(19), weightKg = 77.9))
+        add(MockWeightEntry(id = "w8", date = today.minusDays(12), weightKg = 77.5))
+        add(MockWeightEntry(id = "w9", date = today.minusDays(5), weightKg = 77.1))
+        add(MockWeightEntry(id = "w10", date = today, weightKg = 76.8))
     }
 
     /**
-     * Target weight and due date match bodyWeightKg and dueDate in the active diet (76.0 kg, today
+     * Target weight and due date match targetWeightKg and targetDate in the active diet (76.0 kg, today
      * + 45). Change them together to keep the two screens consistent.
      */
     private val weightGoalState = mutableStateOf<MockWeightGoal?>(
         MockWeightGoal(
             targetKg = 76.0,
-            dueDate = today.plusDays(45),
+            targetDate = today.plusDays(45),
             reason = MockWeightGoalReason.Competition,
-            competitionTag = "European Open",
+            reasonValue = "European Open",
         )
     )
 
@@ -525,15 +525,15 @@ object MockAthleteData {
 
     // ── belt ───────────────────────────────────────────────────────────────
 
-    val beltPromotions: List<MockBeltPromotion> = mutableStateListOf<MockBeltPromotion>().apply {
+    val beltPromotions: MutableList<MockBeltPromotion> = mutableStateListOf<MockBeltPromotion>().apply {
         add(
             MockBeltPromotion(
                 id = "b1",
                 belt = MockBeltColor.Blue,
                 stripes = 4,
-                date = today.minusDays(60),
+                awardedOn = today.minusDays(60),
                 source = MockBeltSource.Coach,
-                note = "Final stripe before purple.",
+                notes = "Final stripe before purple.",
             )
         )
         add(
@@ -541,7 +541,7 @@ object MockAthleteData {
                 id = "b2",
                 belt = MockBeltColor.Blue,
                 stripes = 3,
-                date = today.minusDays(180),
+                awardedOn = today.minusDays(180),
                 source = MockBeltSource.Coach,
             )
         )
@@ -550,7 +550,7 @@ object MockAthleteData {
                 id = "b3",
                 belt = MockBeltColor.Blue,
                 stripes = 2,
-                date = today.minusDays(300),
+                awardedOn = today.minusDays(300),
                 source = MockBeltSource.Coach,
             )
         )
@@ -559,9 +559,9 @@ object MockAthleteData {
                 id = "b4",
                 belt = MockBeltColor.Blue,
                 stripes = 0,
-                date = today.minusDays(700),
+                awardedOn = today.minusDays(700),
                 source = MockBeltSource.Coach,
-                note = "Promoted to blue after 18 months.",
+                notes = "Promoted to blue after 18 months.",
             )
         )
         add(
@@ -569,7 +569,7 @@ object MockAthleteData {
                 id = "b5",
                 belt = MockBeltColor.White,
                 stripes = 4,
-                date = today.minusDays(900),
+                awardedOn = today.minusDays(900),
                 source = MockBeltSource.Coach,
             )
         )
@@ -577,15 +577,15 @@ object MockAthleteData {
 
     // ── flowcharts ─────────────────────────────────────────────────────────
 
-    val flowcharts: List<MockFlowchart> = mutableStateListOf<MockFlowchart>().apply {
+    val flowcharts: MutableList<MockFlowchart> = mutableStateListOf<MockFlowchart>().apply {
         // Node ids ("n1"…) and edge ids ("e1"…) repeat ids used by notes and events. They are only
         // unique within this flowchart, so never resolve them through notesById or eventsById.
         add(
             MockFlowchart(
                 id = "fc1",
-                name = "Closed guard system",
+                title = "Closed guard system",
                 description = "Decision tree for the closed-guard offense.",
-                created = today.minusDays(20),
+                createdAt = today.minusDays(20),
                 nodes = listOf(
                     MockFlowchartNode(
                         id = "n1",
@@ -649,9 +649,9 @@ object MockAthleteData {
         add(
             MockFlowchart(
                 id = "fc2",
-                name = "Half guard offense",
+                title = "Half guard offense",
                 description = "Knee-shield to top decision tree.",
-                created = today.minusDays(8),
+                createdAt = today.minusDays(8),
                 nodes = listOf(
                     MockFlowchartNode("h1", "Half guard", MockFlowchartNodeType.Position),
                     MockFlowchartNode("h2", "Knee shield", MockFlowchartNodeType.Technique, "h1"),
