@@ -1,6 +1,8 @@
 package com.prilatix.bjjathlete.designsystem.theme
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -227,3 +229,130 @@ object AppColors {
     @Composable
     fun belt(level: BeltLevel): BeltColors = LocalAppColorScheme.current.belt(level)
 }
+
+// Colors are passed in AppColorScheme's declaration order.
+val LightAppColors = AppColorScheme(
+    Color(0xFF6F82FB),
+    Color(0xFF6F82FB),
+    Color(0xFF9747FF),
+    Color(0xFF6F82FB),
+    Color(0xFF2600FF),
+    Color(0xFF1D7E17),
+    Color(0xFFFF8400),
+    Color(0xFFEB7D7D),
+    Color(0xFF000000),
+    Color(0xFF737373),
+    Color(0xFF8B8B8B),
+    Color(0xFFC9C9C9),
+    Color(0xFFFFFFFF),
+    Color(0xD91A1A1A),
+    Color.White,
+    Color(0xFFFFFFFF),
+    Color(0xFFF8F8F8),
+    Color(0xFFF2F2F2),
+    Color(0xFFF8F8F8),
+    Color(0xFFF2F2F2),
+    Color(0x40000000),
+    Color(0xFFF1E5E5),
+    Color(0xFFCCF4CA),
+    Color(0xFFFEFFE5),
+    Color(0xFFE5E9FF),
+    Color(0xFFE5E5E5),
+    Color(0xFFEAEAEA),
+    Color(0xFFC9C9C9),
+    Color(0xFF6F82FB),
+    Color(0xFFEB7D7D),
+    Color(0xFF6F82FB),
+    Color(0xFF2600FF),
+    Color(0xFF4ADA40),
+    Color(0xFFEB7D7D),
+    Color(0xFF9747FF),
+    Color(0xFF363636),
+    Color(0xFF363636),
+    Color(0xFFFFFFFF),
+    Color(0xFF6F82FB),
+    Color(0xFF4ADA40),
+    Color(0xFFFF8400),
+    Color(0xFF9747FF),
+    Color(0xFFEB7D7D),
+    Color(0xFF4ADA40),
+    Color(0xFF6F82FB),
+    Color(0xFFF6FF00),
+    Color(0xFF0022FF),
+    Color(0xFF6F82FB),
+    Color(0xFF4ADA40),
+    Color(0xFFFF8400),
+    Color(0xFFEB7D7D),
+    Color(0xFF6F82FB),
+    Color(0xFFFF8400),
+    Color(0xFF4ADA40),
+    Color(0xFF9747FF),
+)
+
+// Colors are passed in AppColorScheme's declaration order.
+val DarkAppColors = AppColorScheme(
+    Color(0xFF7085FD),
+    Color(0xFF7085FD),
+    Color(0xFF9747FF),
+    Color(0xFF7085FD),
+    Color(0xFF7085FD),
+    Color(0xFF4ADA40),
+    Color(0xFFF6FF00),
+    Color(0xFFEB7D7D),
+    Color(0xFFF8F8F8),
+    Color(0xFF8B8B8B),
+    Color(0xFF8B8B8B),
+    Color(0xFF737373),
+    Color(0xFF000000),
+    Color(0xD91A1A1A),
+    Color.White,
+    Color(0xFF121212),
+    Color(0xFF242424),
+    Color(0xD9363636),
+    Color(0xFF242424),
+    Color(0xD9363636),
+    Color(0xA6000000),
+    Color(0x1CEB7D7D),
+    Color(0x401D7E17),
+    Color(0x40FF8400),
+    Color(0x1A0022FF),
+    Color(0x8C363636),
+    Color(0xD9363636),
+    Color(0xFF8B8B8B),
+    Color(0xFF7085FD),
+    Color(0xFFEB7D7D),
+    Color(0xFF7085FD),
+    Color(0xFFC9C6FF),
+    Color(0xFF68F660),
+    Color(0xFFEB7D7D),
+    Color(0xFF9747FF),
+    Color(0xFF363636),
+    Color(0xFFF2F2F2),
+    Color(0xFF000000),
+    Color(0xFF6F82FB),
+    Color(0xFF4ADA40),
+    Color(0xFFFF8400),
+    Color(0xFF9747FF),
+    Color(0xFFEB7D7D),
+    Color(0xFF4ADA40),
+    Color(0xFF6F82FB),
+    Color(0xFFF6FF00),
+    Color(0xFF0022FF),
+    Color(0xFF7085FD),
+    Color(0xFF68F660),
+    Color(0xFFFF8400),
+    Color(0xFFEB7D7D),
+    Color(0xFF7085FD),
+    Color(0xFFFF8400),
+    Color(0xFF68F660),
+    Color(0xFF9747FF),
+)
+
+/**
+ * Any composition with no provider above it gets LightAppColors from this default instead of
+ * failing, so unthemed content always renders in light colors. Being a static local, reads are not
+ * tracked: providing a different scheme, such as switching between LightAppColors and
+ * DarkAppColors, recomposes everything inside the provider rather than only the readers. That
+ * trade suits a value that changes rarely.
+ */
+val LocalAppColorScheme: ProvidableCompositionLocal<AppColorScheme> = staticCompositionLocalOf { LightAppColors }

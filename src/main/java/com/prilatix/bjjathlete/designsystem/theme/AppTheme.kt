@@ -27,7 +27,7 @@ fun PrilatixAthleteTheme(
     content: @Composable () -> Unit
 ) {
     // The same flag picks both the app palette and the Material scheme, so the two never disagree.
-    val appColors = if (darkTheme) darkAppColors else lightAppColors
+    val appColors = if (darkTheme) DarkAppColors else LightAppColors
 
     // Surface is mapped to background, so Material surfaces such as cards and sheets share the
     // page colour unless they use surfaceVariant.
@@ -105,7 +105,7 @@ fun PrilatixAthleteApp(
             unitsManager = unitsManager,
             currencyManager = currencyManager,
             notificationsManager = notificationsManager,
-            authManager = authManager,
+            auth = authManager,
         )
     }
 }

@@ -42,9 +42,9 @@ fun DetailScreenLayout(
         DetailNavigationBar(
             title = title,
             onBack = onBack,
-            trailingContent = trailingAction?.let { action ->
+            trailing = trailingAction?.let { action ->
                 {
-                    // Built only when trailingAction is non-null. Otherwise trailingContent is
+                    // Built only when trailingAction is non-null. Otherwise trailing is
                     // null and the bar gets no trailing slot.
                     Box(
                         modifier = Modifier.clickable(onClick = action.onClick),

@@ -97,7 +97,7 @@ private fun SheetToolbar(
         ) {
             // The clickable Box is iconLarge, giving a larger tap area than the iconSmall glyph.
             Icon(
-                imageVector = AppIcons.Close,
+                imageVector = AppIcons.close,
                 contentDescription = "Cancel",
                 tint = AppColors.textSecondary,
                 modifier = Modifier.size(AppSpacing.iconSmall)

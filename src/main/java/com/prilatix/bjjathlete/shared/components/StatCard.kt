@@ -38,7 +38,7 @@ fun StatCard(
     // given.
     AppCard(
         modifier = modifier.fillMaxWidth(),
-        contentPadding = AppSpacing.standard
+        padding = AppSpacing.standard
     ) {
         Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.small)) {
             Row(
@@ -90,7 +90,7 @@ fun MetricCard(
 ) {
     AppCard(
         modifier = modifier.fillMaxWidth(),
-        contentPadding = AppSpacing.medium
+        padding = AppSpacing.medium
     ) {
         Row(
             horizontalArrangement = Arrangement.spacedBy(AppSpacing.medium),

@@ -45,7 +45,7 @@ fun EmptyStateView(
     title: String,
     modifier: Modifier = Modifier,
     body: String? = null,
-    icon: ImageVector? = AppIcons.Sparkle,
+    icon: ImageVector? = AppIcons.sparkle,
     actionLabel: String? = null,
     onAction: (() -> Unit)? = null,
 ) {
@@ -91,7 +91,7 @@ fun ErrorView(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(AppSpacing.standard, Alignment.CenterVertically),
     ) {
-        Icon(AppIcons.Error, contentDescription = null, modifier = Modifier.size(AppSpacing.iconXLarge), tint = AppColors.errorRed)
+        Icon(AppIcons.error, contentDescription = null, modifier = Modifier.size(AppSpacing.iconXLarge), tint = AppColors.errorRed)
         Text(title, color = AppColors.textPrimary, style = AppTypography.bodyLargeBold, textAlign = TextAlign.Center)
         body?.let { Text(it, color = AppColors.textSecondary, style = AppTypography.footnote, textAlign = TextAlign.Center) }
         // Both a label and a callback are needed for the button. The label defaults to "Try again"
@@ -108,5 +108,11 @@ fun ErrorView(
 @Composable
 fun ComingSoonView(feature: String, modifier: Modifier = Modifier) {
     // No action is passed, so this view never shows a button.
-    EmptyStateView(title = "Coming soon", modifier = modifier, body = "$feature is on the way.", icon = AppIcons.Sparkle)
+    EmptyStateView(title = "Coming soon", modifier = modifier, body = "$feature is on the way.", icon = AppIcons.sparkle)
+}
+
+/** An empty state with a title and an optional message, on EmptyStateView's defaults. */
+@Composable
+fun EmptyState(title: String, modifier: Modifier = Modifier, message: String? = null) {
+    EmptyStateView(title = title, modifier = modifier, body = message)
 }
