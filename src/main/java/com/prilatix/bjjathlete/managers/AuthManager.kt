@@ -14,7 +14,7 @@ class AuthManager private constructor(
     service: AuthService,
 ) : AuthService by service {
     /** Current access token of the underlying auth service. */
-    fun currentAccessToken(): String = accessToken.value
+    fun currentAccessToken(): String? = accessToken.value
 
     companion object {
         @Volatile

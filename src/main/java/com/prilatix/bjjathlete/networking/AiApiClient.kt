@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  */
 class AiApiClient(@PublishedApi internal val auth: AuthManager) {
     @PublishedApi
-    internal val baseUrl: String = "https://api.example/api/v1/ai".trimEnd('/')
+    internal val baseUrl: String = "${ServiceUrls.ai}/api/v1/ai".trimEnd('/')
 
     @PublishedApi
     internal val client: HttpClient = buildAuthenticatedClient(
@@ -114,10 +114,10 @@ class AiApiClient(@PublishedApi internal val auth: AuthManager) {
                 AppResult.Failure(AppError.Unauthenticated())
             }
             in 400..499 -> AppResult.Failure(
-                AppError.Validation(response.status.value, safeBodyText(response)),
+                AppError.Validation(response.status.value, response.safeBodyText()),
             )
             in 500..599 -> AppResult.Failure(
-                AppError.Server(response.status.value, safeBodyText(response)),
+                AppError.Server(response.status.value, response.safeBodyText()),
             )
             else -> AppResult.Failure(
                 AppError.Unknown("Unexpected HTTP ${response.status.value}"),

@@ -42,8 +42,8 @@ import kotlinx.serialization.json.JsonElement
 class AiStreamingClient(
     private val auth: AuthManager,
 ) {
-    private val baseUrl: String = "https://api.example/api/v1/ai".trimEnd('/')
-    private val wsUrl: String = "wss://api.example/api/v1/ai/chat/ws"
+    private val baseUrl: String = "${ServiceUrls.ai}/api/v1/ai".trimEnd('/')
+    private val wsUrl: String = "${ServiceUrls.ai.replaceFirst("http", "ws")}/api/v1/ai/chat/ws"
 
     private val client = HttpClient(Android) {
         // Non-2xx responses reach the caller as responses. consumeSse checks the status itself and

@@ -2,6 +2,7 @@ package com.prilatix.bjjathlete.networking
 
 import com.prilatix.bjjathlete.core.AppError
 import com.prilatix.bjjathlete.core.AppResult
+import com.prilatix.bjjathlete.data.dto.DataEnvelope
 import com.prilatix.bjjathlete.managers.AuthManager
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
@@ -26,7 +27,7 @@ class BackendApiClient(
 ) {
     /** The base URL with no trailing slash, so `resolve` can append path segments safely. */
     @PublishedApi
-    internal val baseUrl: String = "https://backend.example/api/v1".trimEnd('/')
+    internal val baseUrl: String = "${ServiceUrls.backend}/api/v1".trimEnd('/')
 
     @PublishedApi
     internal val client: HttpClient = buildAuthenticatedClient(
@@ -66,6 +67,9 @@ class BackendApiClient(
         }
         client.request(builder)
     }
+
+    /** GET [path] whose answer is `{"data": T}` (a list, for the events endpoints). */
+    suspend inline fun <reified T : Any> getList(path: String): AppResult<DataEnvelope<T>> = get(path)
 
     suspend inline fun <reified T : Any> post(
         path: String,
@@ -149,12 +153,12 @@ class BackendApiClient(
             code in 400..499 -> {
                 // The error body is read only for 4xx and 5xx responses, where it is passed to the
                 // caller as the error detail.
-                val body = safeBodyText(response)
+                val body = response.safeBodyText()
                 AppResult.Failure(AppError.Validation(code, body))
             }
 
             code in 500..599 -> {
-                val body = safeBodyText(response)
+                val body = response.safeBodyText()
                 AppResult.Failure(AppError.Server(code, body))
             }
 

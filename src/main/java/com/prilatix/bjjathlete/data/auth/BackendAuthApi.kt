@@ -1,6 +1,7 @@
 package com.prilatix.bjjathlete.data.auth
 
 import com.prilatix.bjjathlete.networking.AppHttpClient
+import com.prilatix.bjjathlete.networking.ServiceUrls
 import io.ktor.client.call.body
 import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.delete
@@ -15,7 +16,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.contentType
 import kotlinx.serialization.Serializable
 
-private const val BACKEND_BASE_URL = "https://backend.example"
+private val BACKEND_BASE_URL get() = ServiceUrls.backend
 
 class BackendAuthApi {
     private val client = AppHttpClient.instance

@@ -40,6 +40,7 @@ class SupabaseAuthService(
     private val backend: BackendAuthApi = BackendAuthApi(),
 ) : AuthService {
 
+    init { SupabaseClientProvider.init(context) }
     private val supabase = SupabaseClientProvider.client
     private val auth = supabase.auth
 
@@ -188,7 +189,7 @@ class SupabaseAuthService(
                 try {
                     val memberId = backend.registerAthlete(
                         accessToken = session.accessToken,
-                        displayName = displayName,
+                        name = displayName,
                         email = normalizedEmail,
                         referralCode = referralCode,
                     )
@@ -282,7 +283,7 @@ class SupabaseAuthService(
                 try {
                     val memberId = backend.registerAthlete(
                         accessToken = session.accessToken,
-                        displayName = displayName,
+                        name = displayName,
                         email = normalizedEmail,
                         referralCode = referralCode,
                     )
