@@ -58,15 +58,15 @@ fun LoginScreen(
         onBack = onBack,
         modifier = modifier,
     ) {
-        Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.Large)) {
-            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.ExtraSmall)) {
+        Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.large)) {
+            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall)) {
                 AuthFieldLabel("Email")
                 // Any edit clears the error, so a stale banner disappears as soon as the user
                 // corrects input.
                 AppTextField(value = email, onValueChange = { email = it; auth.clearError() },
                     placeholder = "you@gym.com", leadingIcon = AppIcons.person)
             }
-            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.ExtraSmall)) {
+            Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall)) {
                 AuthFieldLabel("Password")
                 AppTextField(value = password, onValueChange = { password = it; auth.clearError() },
                     placeholder = "Your password", leadingIcon = AppIcons.lock, isSecure = true)
@@ -81,7 +81,7 @@ fun LoginScreen(
                     "Forgot password?",
                     modifier = Modifier
                         .clickable(onClick = onForgotPassword)
-                        .padding(AppSpacing.ExtraSmall),
+                        .padding(AppSpacing.extraSmall),
                     color = AppColors.primaryBlue,
                     style = AppTypography.caption1,
                 )
