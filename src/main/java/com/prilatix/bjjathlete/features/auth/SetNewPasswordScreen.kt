@@ -52,7 +52,7 @@ fun SetNewPasswordScreen(
                     value = password,
                     onValueChange = { password = it; error = null },
                     placeholder = "At least 8 characters",
-                    icon = AppIcons.lock,
+                    leadingIcon = AppIcons.lock,
                     isSecure = true,
                 )
             }
@@ -62,7 +62,7 @@ fun SetNewPasswordScreen(
                     value = confirmPassword,
                     onValueChange = { confirmPassword = it; error = null },
                     placeholder = "Re-enter password",
-                    icon = AppIcons.lock,
+                    leadingIcon = AppIcons.lock,
                     isSecure = true,
                 )
             }
@@ -85,7 +85,7 @@ fun SetNewPasswordScreen(
                         isSubmitting = false
                     }
                 },
-                icon = AppIcons.check,
+                leadingIcon = AppIcons.check,
                 size = AppButtonSize.Large,
                 enabled = matches && !isSubmitting,
             )
