@@ -36,7 +36,7 @@ fun OrderDetailScreen(
     modifier: Modifier = Modifier,
 ) {
     // Keyed by orderId so each order gets its own ViewModel, as product detail does.
-    val viewModel = viewModel(
+    val viewModel: OrderDetailViewModel = viewModel(
         key = "order-detail-$orderId",
         factory = viewModelFactory { initializer { OrderDetailViewModel(orderId) } },
     )

@@ -53,7 +53,7 @@ fun ProductDetailScreen(
 ) {
     // Keying by productId gives each product its own ViewModel; without it, the same screen slot
     // would reuse one built for an earlier productId.
-    val viewModel = viewModel(
+    val viewModel: ProductDetailViewModel = viewModel(
         key = "product-detail-$productId",
         factory = viewModelFactory { initializer { ProductDetailViewModel(productId) } },
     )
@@ -194,7 +194,7 @@ fun ProductDetailScreen(
                         // The label says "Pre-order" whenever stock is zero, even if pre-order
                         // isn't allowed; then enabled is false.
                         AppButton(
-                            text = if (inStock) "Place order" else "Pre-order",
+                            title = if (inStock) "Place order" else "Pre-order",
                             onClick = { selectedSize?.let { viewModel.placeOrder(it.id, quantity, preorder = !inStock) } },
                             enabled = (inStock || canPreorder) && orderState !is SubmitState.Submitting,
                             modifier = Modifier.fillMaxWidth(),

@@ -61,7 +61,7 @@ fun NoteEditorScreen(
     // The factory runs only when the owner holds no form ViewModel under this key, so `existing`
     // seeds the form once. Later recompositions with a changed note don't reset edits. All new
     // notes share the "new" key within one owner.
-    val formViewModel = viewModel(
+    val formViewModel: NoteFormViewModel = viewModel(
         key = "note-form-${noteId ?: "new"}",
         factory = viewModelFactory {
             initializer { NoteFormViewModel(noteId, existing) }

@@ -1,6 +1,7 @@
 package com.prilatix.bjjathlete.features.notes
 
 import com.prilatix.bjjathlete.core.AppResult
+import com.prilatix.bjjathlete.core.mapSuccess
 import com.prilatix.bjjathlete.data.dto.AthleteNoteDto
 import com.prilatix.bjjathlete.data.dto.AthleteNoteRequestDto
 import com.prilatix.bjjathlete.data.dto.DataEnvelope
