@@ -20,9 +20,9 @@ internal fun MainShellAddSheetHost(
         AddSheet.AddBeltPromotion -> AddBeltPromotionSheet(onDismiss)
         AddSheet.CreateFlowchart -> CreateFlowchartSheet(onDismiss)
         AddSheet.EditDietPlan -> EditDietPlanSheet(onDismiss)
-        // Create and edit share one sheet; create passes no sessionId.
+        // Create and edit share one sheet; create passes no editingId.
         AddSheet.AddPersonalSession -> AddPersonalSessionSheet(onDismiss)
-        is AddSheet.EditPersonalSession -> AddPersonalSessionSheet(onDismiss, sessionId = sheet.sessionId)
+        is AddSheet.EditPersonalSession -> AddPersonalSessionSheet(onDismiss, editingId = sheet.sessionId)
         // Null means no sheet is open, so nothing is composed.
         null -> Unit
     }
