@@ -6,6 +6,7 @@ package com.prilatix.standins
 import java.time.LocalDate
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
 
 fun backendRouter(state: StandInState): Router = Router("backend", state.log).apply {
     val api = "/api/v1"
@@ -128,6 +129,36 @@ fun backendRouter(state: StandInState): Router = Router("backend", state.log).ap
     }
     route("GET", "$api/athlete/merch/orders") { c ->
         page(owned(state.orders, c).sortedByDescending { it.str("createdAt") }, c.query)
+    }
+    route("POST", "$api/athlete/merch/orders") { c ->
+        val member = state.member(c)
+        val body = c.json()
+        val sizeId = body.str("sizeOptionId") ?: throw HttpError(400, "sizeOptionId is required")
+        val quantity = body.int("quantity")?.takeIf { it > 0 } ?: throw HttpError(400, "quantity must be at least 1")
+        val preorder = body.str("orderType") == "preorder"
+        val (product, variant, size) = state.seed.products.asSequence().flatMap { p ->
+            (p["variants"] as? JsonArray).orEmpty().asSequence().map { it.jsonObject }.flatMap { v ->
+                (v["sizes"] as? JsonArray).orEmpty().asSequence().map { Triple(p, v, it.jsonObject) }
+            }
+        }.firstOrNull { it.third.str("id") == sizeId } ?: throw HttpError(404, "Size option not found")
+        val inStock = (size.int("stockOnHand") ?: 0) >= quantity
+        if (!preorder && !inStock) throw HttpError(409, "Not enough stock")
+        if (preorder && size.str("allowPreorder") != "true") throw HttpError(409, "This size cannot be pre-ordered")
+        val id = newId()
+        val price = size.int("priceCents") ?: 0
+        val item = obj(
+            "id" to "$id-1", "sizeOptionId" to sizeId, "quantity" to quantity, "unitPriceCents" to price,
+            "sizeLabel" to size.str("sizeLabel"), "variantName" to variant.str("name"),
+            "productName" to product.str("name"), "imageUrl" to product.str("imageUrl"),
+        )
+        val order = obj(
+            "id" to id, "memberId" to member.id, "customerName" to member.name,
+            "orderType" to if (preorder) "preorder" else "order", "status" to if (preorder) "pre_ordered" else "ordered",
+            "totalCents" to quantity.toLong() * price, "notes" to "", "items" to listOf(item),
+            "createdAt" to now(), "updatedAt" to now(),
+        )
+        state.orders += order
+        Reply(201, obj("data" to order))
     }
     route("GET", "$api/athlete/merch/orders/{}") { c ->
         val order = owned(state.orders, c).firstOrNull { it.str("id") == c.params[0] } ?: throw HttpError(404, "Order not found")
