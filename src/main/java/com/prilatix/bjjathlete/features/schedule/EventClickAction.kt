@@ -5,7 +5,7 @@ import com.prilatix.bjjathlete.data.model.AthleteEvent
 /**
  * Hands only event.id to onEventClick, read when the click fires.
  */
-private class EventClickAction(
+internal class EventClickAction(
     private val onEventClick: (String) -> Unit,
     private val event: AthleteEvent,
 ) : () -> Unit {

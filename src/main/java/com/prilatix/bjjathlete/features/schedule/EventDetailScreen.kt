@@ -61,11 +61,11 @@ fun EventDetailScreen(
     ) {
         when (val s = eventState) {
             UiState.Loading -> LoadingView()
-            UiState.Empty -> EmptyStateView("Event not found", subtitle = "It may have been removed.")
-            is UiState.Error -> ErrorView("Couldn't load event", message = userMessage(s.error), onRetry = viewModel::retry)
+            UiState.Empty -> EmptyStateView("Event not found", body = "It may have been removed.")
+            is UiState.Error -> ErrorView("Couldn't load event", body = s.error.userMessage(), onAction = viewModel::retry)
             is UiState.Success -> if (event == null) {
                 // A Success carrying null data is shown the same way as Empty.
-                EmptyStateView("Event not found", subtitle = "It may have been removed.")
+                EmptyStateView("Event not found", body = "It may have been removed.")
             } else {
                 EventHeaderCard(event)
                 EventInfoCard(event)
@@ -86,7 +86,7 @@ private fun EventHeaderCard(event: AthleteEvent) {
         ) {
             // Competitions get the Error badge style to set them apart from other events.
             AppBadge(
-                text = if (event.isCompetition) "Competition" else "Event",
+                value = if (event.isCompetition) "Competition" else "Event",
                 style = if (event.isCompetition) AppBadgeStyle.Error else AppBadgeStyle.Info,
             )
             Text(event.name, color = AppColors.textPrimary, style = AppTypography.heading3)

@@ -3,4 +3,4 @@ package com.prilatix.bjjathlete.features.schedule
 /**
  * Which date mode the Events tab is showing.
  */
-private enum class EventsDateMode { Month, Today }
+internal enum class EventsDateMode { Month, Today }

@@ -6,4 +6,4 @@ package com.prilatix.bjjathlete.features.schedule
  * - [Month] — groups by month.
  * - [Today] — shows only today's sessions.
  */
-private enum class ListDateMode { Month, Today }
+internal enum class ListDateMode { Month, Today }

@@ -53,7 +53,7 @@ fun MonthCalendarSheet(
     // initialMonth does not move the displayed month; only the chevrons do.
     var displayedMonth by remember { mutableStateOf(YearMonth.from(initialMonth)) }
 
-    AppModalBottomSheet(onDismissRequest = onDismiss) {
+    AppModalBottomSheet(onDismiss = onDismiss) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -203,8 +203,8 @@ private fun MonthGrid(
                     val onClick = remember(onDayClick, day) { { onDayClick(day) } }
                     MonthGridDayCell(
                         date = day,
-                        inCurrentMonth = isCurrentMonth,
-                        isSelected = isSelected,
+                        inMonth = isCurrentMonth,
+                        selected = isSelected,
                         activity = type,
                         onClick = onClick,
                     )

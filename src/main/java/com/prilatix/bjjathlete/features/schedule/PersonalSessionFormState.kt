@@ -49,8 +49,8 @@ data class PersonalSessionFormState(
         // Blank or whitespace-only notes are sent as null instead of an empty string.
         return AthletePersonalSessionRequestDto(
             title = cleanTitle,
-            scheduledAt = instant.toString(),
-            durationMinutes = durationText.toInt(),
+            date = instant.toString(),
+            duration = durationText.toInt(),
             trainingType = trainingType.toWireName(),
             notes = notes.trim().takeIf { it.isNotBlank() },
         )

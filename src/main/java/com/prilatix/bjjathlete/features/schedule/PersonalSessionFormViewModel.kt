@@ -84,7 +84,7 @@ class PersonalSessionFormViewModel(
     fun updateDuration(value: String) {
         // Keeps digits only, so "1h30" becomes "130" and "-5" becomes "5"; an empty string stays
         // empty.
-        _formState.value = _formState.value.copy(duration = value.filter { it.isDigit() })
+        _formState.value = _formState.value.copy(durationText = value.filter { it.isDigit() })
     }
 
     fun updateNotes(value: String) {

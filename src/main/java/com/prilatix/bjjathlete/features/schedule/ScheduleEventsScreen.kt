@@ -63,7 +63,7 @@ fun ScheduleEventsScreen(
 ) {
     val eventsState by viewModel.events.collectAsStateWithLifecycle()
     val configuration = remember { FilterConfiguration.athleteEvents() }
-    var selections by rememberSaveable { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var selections by rememberSaveable { mutableStateOf<Map<String, String?>>(emptyMap()) }
     var isFilterExpanded by rememberSaveable { mutableStateOf(false) }
     var dateMode by rememberSaveable { mutableStateOf(EventsDateMode.Month) }
 
@@ -94,9 +94,9 @@ fun ScheduleEventsScreen(
                 AppFilterView(
                     configuration = configuration,
                     selections = selections,
-                    onSelectionsChanged = { selections = it },
-                    isExpanded = isFilterExpanded,
-                    onExpandedChanged = { isFilterExpanded = it },
+                    onSelectionsChange = { selections = it },
+                    expanded = isFilterExpanded,
+                    onExpandedChange = { isFilterExpanded = it },
                 )
             }
             when (val state = eventsState) {
@@ -106,8 +106,8 @@ fun ScheduleEventsScreen(
                 is UiState.Error -> item {
                     ErrorView(
                         title = "Couldn't load events",
-                        message = userMessage(state.error),
-                        onRetry = viewModel::retry,
+                        body = state.error.userMessage(),
+                        onAction = viewModel::retry,
                     )
                 }
                 is UiState.Success -> {
@@ -136,7 +136,7 @@ fun ScheduleEventsScreen(
  * selections, and returns them in date order.
  */
 private fun List<com.prilatix.bjjathlete.data.model.AthleteEvent>.applyFilters(
-    selections: Map<String, String>,
+    selections: Map<String, String?>,
     dateMode: EventsDateMode,
 ): List<com.prilatix.bjjathlete.data.model.AthleteEvent> {
     val today = LocalDate.now()
@@ -254,7 +254,7 @@ private fun DayHeader(date: LocalDate) {
 }
 
 @Composable
-private fun EventRow(event: com.prilatix.bjjathlete.data.model.AthleteEvent, onClick: () -> Unit) {
+internal fun EventRow(event: com.prilatix.bjjathlete.data.model.AthleteEvent, onClick: () -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     val bg = if (event.isCompetition) AppColors.backgroundWarning else AppColors.backgroundInfo
     Row(
@@ -267,7 +267,7 @@ private fun EventRow(event: com.prilatix.bjjathlete.data.model.AthleteEvent, onC
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .appShadow(AppShadows.Subtle, shape)
+                .appShadow(AppShadows.subtle, shape)
                 .clip(shape)
                 .background(bg)
                 .clickable(onClick = onClick)

@@ -39,16 +39,16 @@ fun ScheduleFlow() {
     when (val dest = destination) {
         ScheduleDestination.Root -> when (subTabState.schedule) {
             ScheduleSubTab.Week -> ScheduleScreen(
-                vm = scheduleVm,
-                onSessionTap = { destination = ScheduleDestination.SessionDetail(it) },
+                viewModel = scheduleVm,
+                onSessionClick = { destination = ScheduleDestination.SessionDetail(it) },
             )
             ScheduleSubTab.List -> ScheduleListScreen(
-                onSessionTap = { destination = ScheduleDestination.SessionDetail(it) },
-                vm = scheduleVm,
+                onSessionClick = { destination = ScheduleDestination.SessionDetail(it) },
+                viewModel = scheduleVm,
             )
             ScheduleSubTab.Events -> ScheduleEventsScreen(
-                onEventTap = { destination = ScheduleDestination.EventDetail(it) },
-                vm = eventsVm,
+                onEventClick = { destination = ScheduleDestination.EventDetail(it) },
+                viewModel = eventsVm,
             )
         }
         is ScheduleDestination.SessionDetail -> SessionDetailScreen(

@@ -66,7 +66,7 @@ fun ScheduleListScreen(
 ) {
     val controller = LocalSheetController.current
     val state by viewModel.sessions.collectAsStateWithLifecycle()
-    var selections by rememberSaveable { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var selections by rememberSaveable { mutableStateOf<Map<String, String?>>(emptyMap()) }
     var filtersExpanded by rememberSaveable { mutableStateOf(false) }
     var dateMode by rememberSaveable { mutableStateOf(ListDateMode.Month) }
     val config = remember { FilterConfiguration.athleteSchedule() }
@@ -96,7 +96,7 @@ fun ScheduleListScreen(
                 TopControls(
                     mode = dateMode,
                     onModeChange = { dateMode = it },
-                    onAddSession = controller::openAddSession,
+                    onAddSession = controller::openAddPersonalSession,
                 )
             }
             item {
@@ -114,13 +114,13 @@ fun ScheduleListScreen(
                 // Three placeholder rows stand in for the list while loading.
                 UiState.Loading -> items(3) { ScheduleListSkeletonRow() }
                 UiState.Empty -> item {
-                    ListEmptyState(onAction = controller::openAddSession)
+                    ListEmptyState(onAction = controller::openAddPersonalSession)
                 }
                 is UiState.Error -> item {
                     ErrorView(
                         title = "Couldn't load schedule",
-                        message = s.error.userMessage(),
-                        onRetry = viewModel::onRetry,
+                        body = s.error.userMessage(),
+                        onAction = viewModel::retry,
                     )
                 }
                 is UiState.Success -> {
@@ -128,7 +128,7 @@ fun ScheduleListScreen(
                     // empty result.
                     if (filtered.isEmpty()) {
                         item {
-                            ListEmptyState(onAction = controller::openAddSession)
+                            ListEmptyState(onAction = controller::openAddPersonalSession)
                         }
                     } else {
                         grouped.forEach { (date, rows) ->
@@ -153,7 +153,7 @@ fun ScheduleListScreen(
 
 // Keeps sessions inside the selected date mode, then applies the "timePeriod" filter selection.
 private fun List<AthleteSession>.applyFilters(
-    selections: Map<String, String>,
+    selections: Map<String, String?>,
     dateMode: ListDateMode,
 ): List<AthleteSession> {
     val today = LocalDate.now()

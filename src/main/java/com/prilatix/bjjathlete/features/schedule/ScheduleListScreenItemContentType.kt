@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 class ScheduleListScreenItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda(1), (Int) -> Any? {
+) : Lambda<Any?>(1), (Int) -> Any? {
     /**
      * contentType receives the element at index; an index past items' end throws.
      */

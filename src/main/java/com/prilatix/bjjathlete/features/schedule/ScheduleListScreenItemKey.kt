@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 class ScheduleListScreenItemKey(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>
-) : Lambda(1), (Int) -> Any? {
+) : Lambda<Any?>(1), (Int) -> Any? {
     /**
      * Index must lie within items; key receives the element, not the index.
      */

@@ -37,6 +37,7 @@ import com.prilatix.bjjathlete.data.model.displayLabel
 import com.prilatix.bjjathlete.designsystem.components.AppIcons
 import com.prilatix.bjjathlete.designsystem.components.MonthCalendarWidget
 import com.prilatix.bjjathlete.designsystem.components.OpenCalendarPill
+import com.prilatix.bjjathlete.designsystem.components.ScheduleDayCard
 import com.prilatix.bjjathlete.designsystem.theme.AppColors
 import com.prilatix.bjjathlete.designsystem.theme.AppTypography
 import com.prilatix.bjjathlete.designsystem.tokens.AppShadows
@@ -96,7 +97,7 @@ fun ScheduleScreen(
                     item { TotalSessionsHeader(count = 0) }
                     item {
                         EmptyTimeSlots(
-                            onAddPersonal = sheetCtrl::showAddSession,
+                            onAddPersonal = sheetCtrl::openAddPersonalSession,
                         )
                     }
                 }
@@ -106,8 +107,8 @@ fun ScheduleScreen(
                     // to the view model.
                     ErrorView(
                         title = "Couldn't load schedule",
-                        message = s.error.userMessage(),
-                        onRetry = viewModel::retry,
+                        body = s.error.userMessage(),
+                        onAction = viewModel::retry,
                     )
                 }
 
@@ -117,7 +118,7 @@ fun ScheduleScreen(
                     // state.
                     if (s.data.isEmpty()) {
                         item {
-                            EmptyTimeSlots(onAddPersonal = sheetCtrl::showAddSession)
+                            EmptyTimeSlots(onAddPersonal = sheetCtrl::openAddPersonalSession)
                         }
                     } else {
                         // Keys must be unique within the list, so two sessions sharing an id would
@@ -139,10 +140,10 @@ fun ScheduleScreen(
     // the week strip through setWeekStart, and only onDismiss clears the flag.
     if (showMonthCalendar) {
         MonthCalendarSheet(
-            anchorDate = weekStart,
-            activityIndicator = activityType,
+            initialMonth = weekStart,
+            activityType = activityType,
             onDismiss = { showMonthCalendar = false },
-            onPickDate = viewModel::setWeekStart,
+            onDateSelected = viewModel::setWeekStart,
         )
     }
 }
@@ -161,10 +162,10 @@ private fun WeekStrip(
         // Builds seven consecutive days starting at date, so epoch-day keys never collide. The
         // strip starts at the given date, not at a calendar Monday.
         items((0L until 7L).map { date.plusDays(it) }, key = LocalDate::toEpochDay) { day ->
-            DayCell(
-                day = day,
+            ScheduleDayCard(
+                date = day,
                 isToday = day == today,
-                activityType = activityType(day),
+                activity = activityType(day),
             )
         }
         item { OpenCalendarPill(onClick = onOpenCalendar) }
@@ -189,7 +190,7 @@ private fun TotalSessionsHeader(count: Int) {
 }
 
 @Composable
-private fun SessionTimelineRow(
+internal fun SessionTimelineRow(
     session: AthleteSession,
     onDetails: () -> Unit,
 ) {

@@ -16,7 +16,7 @@ internal class ScheduleSessionItemContent(
 
         SessionTimelineRow(
             session = session,
-            onClick = { onSessionClick(session.id) },
+            onDetails = { onSessionClick(session.id) },
         )
     }
 }

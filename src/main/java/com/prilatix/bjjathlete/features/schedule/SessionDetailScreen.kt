@@ -85,9 +85,9 @@ fun SessionDetailScreen(
             UiState.Loading -> LoadingView()
             UiState.Empty -> EmptyStateView("Session not found")
             is UiState.Error -> ErrorView(
-                heading = "Couldn't load session",
-                message = state.error.userMessage(),
-                retry = viewModel::retry,
+                title = "Couldn't load session",
+                body = state.error.userMessage(),
+                onAction = viewModel::retry,
             )
             is UiState.Success -> {
                 // A Success with null data renders the same as Empty. The labelled return exits
@@ -105,11 +105,11 @@ fun SessionDetailScreen(
                             verticalAlignment = Alignment.CenterVertically,
                         ) {
                             AppBadge(
-                                text = if (data.isPersonal) "Personal" else "Coach",
+                                value = if (data.isPersonal) "Personal" else "Coach",
                                 style = if (data.isPersonal) AppBadgeStyle.Success else AppBadgeStyle.Info,
                             )
                             if (data.completed) {
-                                AppBadge(text = "Completed", style = AppBadgeStyle.Neutral)
+                                AppBadge(value = "Completed", style = AppBadgeStyle.Neutral)
                             }
                         }
                         // A session with no date shows a dash instead of an empty line.
@@ -121,8 +121,8 @@ fun SessionDetailScreen(
                         // The gym segment, with its " · " separator, is added only when gym is
                         // non-null, so there is never a trailing separator.
                         Text(
-                            text = displayLabel(data.trainingType) + " · " +
-                                formatMinutesLabel(data.duration) +
+                            text = data.trainingType.displayLabel() + " · " +
+                                data.duration.formatMinutesLabel() +
                                 (data.gym?.let { " · $it" } ?: ""),
                             style = AppTypography.caption,
                             color = AppColors.textSecondary,

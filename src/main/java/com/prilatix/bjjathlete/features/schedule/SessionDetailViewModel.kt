@@ -67,7 +67,7 @@ class SessionDetailViewModel(
                     FeatureRefreshBus.notifyPersonalSessionsChanged()
                     SubmitState.Success(Unit)
                 }
-                is AppResult.Failure -> SubmitState.Error(userMessage(result.error))
+                is AppResult.Failure -> SubmitState.Error(result.error.userMessage())
             }
         }
     }

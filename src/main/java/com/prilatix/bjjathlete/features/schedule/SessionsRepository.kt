@@ -2,6 +2,7 @@ package com.prilatix.bjjathlete.features.schedule
 
 import com.prilatix.bjjathlete.core.AppError
 import com.prilatix.bjjathlete.core.AppResult
+import com.prilatix.bjjathlete.core.mapSuccess
 import com.prilatix.bjjathlete.data.dto.AthletePersonalSessionRequestDto
 import com.prilatix.bjjathlete.data.dto.AthleteSessionDto
 import com.prilatix.bjjathlete.data.dto.DataEnvelope
@@ -18,7 +19,7 @@ import java.time.format.DateTimeFormatter
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 
-class SessionsRepository(private val api: BackendApiClient = NetworkContainer.backend) {
+class SessionsRepository(internal val api: BackendApiClient = NetworkContainer.backend) {
 
     /**
      * Week calendar feed — fetches coach sessions and personal sessions in parallel
@@ -51,25 +52,25 @@ class SessionsRepository(private val api: BackendApiClient = NetworkContainer.ba
 
     suspend fun get(id: String): AppResult<AthleteSession> =
         api.get<DataEnvelope<AthleteSessionDto>>("/athlete/sessions/$id")
-            .map { it.data.toDomain() }
+            .mapSuccess { it.data.toDomain() }
 
     suspend fun createPersonal(request: AthletePersonalSessionRequestDto): AppResult<AthleteSession> =
-        api.post<AthletePersonalSessionRequestDto, DataEnvelope<AthleteSessionDto>>(
+        api.post<DataEnvelope<AthleteSessionDto>>(
             "/athlete/personal-sessions",
             request,
-        ).map { it.data.toDomain() }
+        ).mapSuccess { it.data.toDomain() }
 
     suspend fun updatePersonal(
         id: String,
         request: AthletePersonalSessionRequestDto,
     ): AppResult<AthleteSession> =
-        api.put<AthletePersonalSessionRequestDto, DataEnvelope<AthleteSessionDto>>(
+        api.put<DataEnvelope<AthleteSessionDto>>(
             "/athlete/personal-sessions/$id",
             request,
-        ).map { it.data.toDomain() }
+        ).mapSuccess { it.data.toDomain() }
 
     suspend fun deletePersonal(id: String): AppResult<Unit> =
-        api.delete<DeleteAck>("/athlete/personal-sessions/$id").map { }
+        api.delete<DeleteAck>("/athlete/personal-sessions/$id").mapSuccess { }
 
     /** Merges coach + personal sessions, sorted by start time. */
     private fun mergeWeek(
@@ -83,11 +84,11 @@ class SessionsRepository(private val api: BackendApiClient = NetworkContainer.ba
         val (personalDtos, personalError) = personalResult.unwrap()
         if (personalError != null) return AppResult.Failure(personalError)
         // The non-null assertions hold because unwrap gives a list whenever its error is null. A
-        // start time that fails to parse sorts as epoch zero, ahead of every parsed session.
+        // session without a start time sorts ahead of every dated one.
         val merged = (coachDtos!! + personalDtos!!)
             .map { it.toDomain() }
             .sortedBy { s ->
-                try { java.time.Instant.parse(s.startIso).toEpochMilli() } catch (_: Exception) { 0L }
+                s.date
             }
         return AppResult.Success(merged)
     }

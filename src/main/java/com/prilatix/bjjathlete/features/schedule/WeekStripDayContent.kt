@@ -18,7 +18,7 @@ internal class WeekStripDayContent(
         ScheduleDayCard(
             date = date,
             isToday = date == today,
-            activityType = activityType(date),
+            activity = activityType(date),
         )
     }
 }

@@ -79,13 +79,13 @@ fun AddPersonalSessionSheet(
         }
     }
 
-    AppModalBottomSheet(onDismissRequest = onDismiss, modifier = modifier) {
+    AppModalBottomSheet(onDismiss = onDismiss, modifier = modifier) {
         FormSheetLayout(
             title = if (editingId == null) "New personal session" else "Edit personal session",
             onCancel = onDismiss,
-            onSave = viewModel::save,
+            onSave = viewModel::submit,
             saveLabel = if (isSubmitting) "Saving\u2026" else "Save",
-            canSave = canSave,
+            isSaveEnabled = canSave,
         ) {
             // Loading and Error never show form fields, so field edits only happen once the data
             // is Ready.
@@ -97,7 +97,7 @@ fun AddPersonalSessionSheet(
                 ) { LoadingView() }
                 is PersonalSessionFormViewModel.LoadState.Error -> ErrorView(
                     title = "Couldn't load session",
-                    message = load.message,
+                    body = load.message,
                     actionLabel = "Close",
                     onAction = onDismiss,
                 )
