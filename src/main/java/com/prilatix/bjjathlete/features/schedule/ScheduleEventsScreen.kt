@@ -286,7 +286,7 @@ internal fun EventRow(event: com.prilatix.bjjathlete.data.model.AthleteEvent, on
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     Icon(
-                        imageVector = AppIcons.Flag,
+                        imageVector = AppIcons.flag,
                         contentDescription = null,
                         tint = AppColors.textTertiary,
                         modifier = Modifier.size(12.dp),

@@ -182,7 +182,7 @@ fun SessionDetailScreen(
                     // The button is disabled while a delete is in flight, so a second delete
                     // cannot start before the first settles.
                     AppButton(
-                        text = if (deleteState is SubmitState.Submitting) "Deleting…" else "Delete session",
+                        title = if (deleteState is SubmitState.Submitting) "Deleting…" else "Delete session",
                         onClick = { showDeleteDialog = true },
                         style = AppButtonStyle.Destructive,
                         enabled = deleteState !is SubmitState.Submitting,
