@@ -73,7 +73,7 @@ fun RegisterScreen(
         modifier = modifier,
     ) {
         Column(
-            verticalArrangement = Arrangement.spacedBy(AppSpacing.Large),
+            verticalArrangement = Arrangement.spacedBy(AppSpacing.large),
             horizontalAlignment = Alignment.Start,
         ) {
             LabeledField(label = "Your name") {
@@ -98,7 +98,7 @@ fun RegisterScreen(
                     onValueChange = { password = it; formError = null; auth.clearError() },
                     placeholder = "At least 8 characters",
                     leadingIcon = AppIcons.lock,
-                    isPassword = true,
+                    isSecure = true,
                 )
             }
             LabeledField(label = "Confirm password") {
@@ -107,7 +107,7 @@ fun RegisterScreen(
                     onValueChange = { confirmPassword = it; formError = null; auth.clearError() },
                     placeholder = "Re-enter password",
                     leadingIcon = AppIcons.lock,
-                    isPassword = true,
+                    isSecure = true,
                 )
             }
             LabeledField(label = "Gym referral code (optional)") {
@@ -123,7 +123,7 @@ fun RegisterScreen(
 
             // Disabled while isLoading, so repeated taps cannot launch overlapping signUp calls.
             AppButton(
-                label = if (isLoading) "Creating account…" else "Create account",
+                title = if (isLoading) "Creating account…" else "Create account",
                 onClick = {
                     if (password != confirmPassword) {
                         formError = "Passwords do not match."
@@ -147,7 +147,7 @@ fun RegisterScreen(
 @Composable
 private fun LabeledField(label: String, content: @Composable () -> Unit) {
     Column(
-        verticalArrangement = Arrangement.spacedBy(AppSpacing.ExtraSmall),
+        verticalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall),
         horizontalAlignment = Alignment.Start,
     ) {
         AuthFieldLabel(label)

@@ -73,7 +73,7 @@ fun VerificationPendingScreen(
                         auth.clearError()
                     },
                     placeholder = "8-digit code",
-                    icon = AppIcons.lock,
+                    leadingIcon = AppIcons.lock,
                 )
             }
 
@@ -86,14 +86,14 @@ fun VerificationPendingScreen(
             // Enabled only when the code has exactly OTP_LENGTH digits and no auth call is in
             // flight.
             AppButton(
-                text = if (isLoading) "Verifying…" else "Verify email",
+                title = if (isLoading) "Verifying…" else "Verify email",
                 onClick = { scope.launch { auth.verifySignupOtp(email, code) } },
                 leadingIcon = AppIcons.check,
                 size = AppButtonSize.Large,
                 enabled = code.length == OTP_LENGTH && !isLoading,
             )
             AppButton(
-                text = "Resend code",
+                title = "Resend code",
                 onClick = {
                     scope.launch {
                         // Clears the previous resend message so a stale success or failure is not
