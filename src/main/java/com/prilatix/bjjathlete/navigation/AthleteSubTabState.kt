@@ -20,8 +20,8 @@ class AthleteSubTabState {
     var navigationContext by mutableStateOf<NavigationContext>(NavigationContext.Root)
 
     /** Back action for the current content; no-op by default. */
-    var navigateBack: () -> Unit by mutableStateOf { }
+    var navigateBack: () -> Unit by mutableStateOf({ })
 
     /** Add action for the current screen; no-op by default. */
-    var requestAdd: () -> Unit by mutableStateOf {}
+    var requestAdd: () -> Unit by mutableStateOf({})
 }
