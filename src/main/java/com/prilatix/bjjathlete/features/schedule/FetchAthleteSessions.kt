@@ -51,8 +51,8 @@ class FetchAthleteSessions(
                 api.scheduleSignOut()
                 AppResult.Failure(AppError.Unauthenticated())
             }
-            in 400..499 -> AppResult.Failure(AppError.Validation(code, safeBodyText(response)))
-            in 500..599 -> AppResult.Failure(AppError.Server(code, safeBodyText(response)))
+            in 400..499 -> AppResult.Failure(AppError.Validation(code, response.safeBodyText()))
+            in 500..599 -> AppResult.Failure(AppError.Server(code, response.safeBodyText()))
             else -> AppResult.Failure(AppError.Unknown("Unexpected HTTP $code"))
         }
     }

@@ -33,7 +33,7 @@ internal suspend fun SessionsRepository.fetchPersonalSessions(
     }
   } catch (t: Throwable) {
     // A transport failure returns early, so no status is read.
-    return AppResult.Failure(t.mapTransportError())
+    return AppResult.Failure(mapTransportError(t))
   }
 
   val status = response.status.value
