@@ -78,8 +78,8 @@ fun AICompactBar(
             contentDescription = "Camera",
             size = AppSpacing.aiActionButtonSize,
             style = AppIconButtonStyle.Subtle,
-            contentColor = AppColors.aiButtonDarkText,
-            containerColor = AppColors.aiButtonDarkText.copy(alpha = 0.12f),
+            tint = AppColors.aiButtonDarkText,
+            backgroundColor = AppColors.aiButtonDarkText.copy(alpha = 0.12f),
         )
 
         // Colors are inverted relative to the bar, so the microphone stands out as the primary
@@ -90,8 +90,8 @@ fun AICompactBar(
             contentDescription = "Microphone",
             size = AppSpacing.aiActionButtonSize,
             style = AppIconButtonStyle.Filled,
-            contentColor = AppColors.aiButtonDark,
-            containerColor = AppColors.aiButtonDarkText,
+            tint = AppColors.aiButtonDark,
+            backgroundColor = AppColors.aiButtonDarkText,
         )
     }
 }

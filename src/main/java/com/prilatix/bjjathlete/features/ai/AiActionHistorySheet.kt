@@ -48,8 +48,8 @@ fun AiActionHistorySheet(
     AppModalBottomSheet(onDismiss = onDismiss) {
         FormSheetLayout(
             title = "Action history",
-            onDismiss = onDismiss,
-            onSubmit = null,
+            onCancel = onDismiss,
+            onSave = null,
         ) {
             when (val state = uiState) {
                 is UiState.Loading -> {

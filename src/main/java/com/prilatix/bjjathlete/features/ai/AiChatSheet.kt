@@ -88,7 +88,7 @@ private fun AiChatSheetContent(
     val isSending by viewModel.isSending.collectAsStateWithLifecycle()
     val errorMessage by viewModel.errorMessage.collectAsStateWithLifecycle()
     val undoToast by viewModel.undoToast.collectAsStateWithLifecycle()
-    val failedRequests by viewModel.failedRequests.collectAsStateWithLifecycle()
+    val failedRequestsState = viewModel.failedRequests.collectAsStateWithLifecycle()
     // remember does not survive a configuration change or the sheet closing, so a draft is lost
     // then.
     var inputText by remember { mutableStateOf("") }
@@ -156,10 +156,11 @@ private fun AiChatSheetContent(
                 ) {
                     // The id key keeps each row's state attached to its message as the list
                     // changes. Ids must be unique: LazyColumn throws on a duplicate key.
-                    items(messages, key = { it.id }) { message ->
-                        aiChatMessageItem(
-                            message = message,
-                            failedRequests = failedRequests,
+                    items(messages.size, key = { messages[it].id }) { index ->
+                        AiChatItemContent(
+                            items = messages,
+                            index = index,
+                            failedRequestsState = failedRequestsState,
                             viewModel = viewModel,
                         )
                     }
@@ -221,7 +222,7 @@ private fun AiChatSheetContent(
         // than taking layout space. Each clears its own flag on dismiss or selection.
         AiConversationHistorySheet(
             viewModel = historyViewModel,
-            onConversationSelected = { conversation ->
+            onPick = { conversation ->
                 viewModel.loadConversation(conversation.id)
                 showConversationHistory = false
             },

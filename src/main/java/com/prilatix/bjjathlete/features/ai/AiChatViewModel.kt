@@ -7,6 +7,7 @@ import com.prilatix.bjjathlete.data.local.AiDataStore
 import com.prilatix.bjjathlete.data.model.ai.AiChatMessage
 import com.prilatix.bjjathlete.data.model.ai.AiConversation
 import com.prilatix.bjjathlete.data.model.ai.AiFailedRequest
+import com.prilatix.bjjathlete.data.model.ai.AiStreamEvent
 import com.prilatix.bjjathlete.data.model.ai.AiToolCall
 import com.prilatix.bjjathlete.managers.AiSettingsManager
 import java.io.File
@@ -32,7 +33,7 @@ import kotlinx.coroutines.flow.stateIn
  */
 class AiChatViewModel(
     private val repository: AiRepository,
-    private val dataStore: AiDataStore,
+    internal val dataStore: AiDataStore,
     private val settingsManager: AiSettingsManager,
 ) : ViewModel() {
 
@@ -65,7 +66,7 @@ class AiChatViewModel(
     private val _isSending = MutableStateFlow(false)
     val isSending: StateFlow<Boolean> = _isSending.asStateFlow()
 
-    private val _streamingStatus = MutableStateFlow<String?>(null)
+    internal val _streamingStatus = MutableStateFlow<String?>(null)
     val streamingStatus: StateFlow<String?> = _streamingStatus.asStateFlow()
 
     private val _errorMessage = MutableStateFlow<String?>(null)
@@ -98,7 +99,7 @@ class AiChatViewModel(
         val convoId = _activeConversationId.value ?: return
         // startStream launches its own job and stores it in activeStreamJob; that inner job is the
         // one cancel() stops.
-        viewModelScope.launch { startStream(trimmed, convoId) }
+        viewModelScope.launch { AiChatViewModelSend(this@AiChatViewModel, trimmed, convoId).run() }
     }
 
     fun retry(failedRequestId: String) {
@@ -182,7 +183,7 @@ class AiChatViewModel(
                         AiChatMessage(
                             id = UUID.randomUUID().toString(),
                             content = resp.transcription,
-                            isUser = true,
+                            isFromUser = true,
                             timestamp = now,
                         ),
                     )
@@ -191,7 +192,7 @@ class AiChatViewModel(
                         AiChatMessage(
                             id = UUID.randomUUID().toString(),
                             content = resp.response,
-                            isUser = false,
+                            isFromUser = false,
                             timestamp = now,
                             attachments = resp.attachments,
                         ),
@@ -230,9 +231,9 @@ class AiChatViewModel(
                 AiChatMessage(
                     id = placeholderId,
                     content = caption ?: "",
-                    isUser = true,
+                    isFromUser = true,
                     timestamp = now,
-                    imageUri = image.absolutePath,
+                    imagePath = image.absolutePath,
                 ),
             )
             when (val result = repository.sendImage(image, caption, backendId, cfg)) {
@@ -243,7 +244,7 @@ class AiChatViewModel(
                         AiChatMessage(
                             id = UUID.randomUUID().toString(),
                             content = resp.response,
-                            isUser = false,
+                            isFromUser = false,
                             timestamp = Instant.now(),
                             attachments = resp.attachments,
                         ),
@@ -274,7 +275,7 @@ class AiChatViewModel(
     }
 
     // Streams the assistant reply into a placeholder message.
-    private fun startStream(text: String, conversationId: String) {
+    internal fun startStream(text: String, conversationId: String) {
         val backendId = activeConversation.value?.backendConversationId
         val cfg = settingsManager.settings.value
 
@@ -290,14 +291,14 @@ class AiChatViewModel(
                 AiChatMessage(
                     id = streamedId,
                     content = "",
-                    isUser = false,
+                    isFromUser = false,
                     timestamp = Instant.now(),
                     isStreaming = true,
                 )
             )
 
-            // Holds the text shown so far; Done replaces it with the final response, and sawDone
-            // tells an empty reply apart from a dropped connection.
+            // Holds the text shown so far; sawDone records the Final event and tells an empty reply
+            // apart from a dropped connection.
             val builder = StringBuilder()
             var sawDone = false
             try {
@@ -309,7 +310,7 @@ class AiChatViewModel(
                         .collect { event ->
                             when (event) {
                                 is AiStreamEvent.Token -> {
-                                    builder.append(event.text)
+                                    builder.append(event.delta)
                                     dataStore.updateMessage(conversationId, streamedId, builder.toString(), isStreaming = true)
                                 }
                                 is AiStreamEvent.Status -> {
@@ -319,19 +320,12 @@ class AiChatViewModel(
                                     val placeholder = builder.toString().ifBlank { event.text }
                                     dataStore.updateMessage(conversationId, streamedId, placeholder, isStreaming = true)
                                 }
-                                is AiStreamEvent.Done -> {
-                                    // The final response overrides the streamed tokens, so the
-                                    // stored text is always the server's full reply.
-                                    builder.clear()
-                                    builder.append(event.response)
+                                is AiStreamEvent.Attachment -> {
+                                    dataStore.appendAttachment(conversationId, streamedId, event.table)
+                                }
+                                is AiStreamEvent.ToolStart, is AiStreamEvent.ToolDone -> Unit
+                                is AiStreamEvent.Final -> {
                                     sawDone = true
-                                    dataStore.updateMessage(
-                                        conversationId,
-                                        streamedId,
-                                        event.response,
-                                        isStreaming = false,
-                                        attachments = event.attachments,
-                                    )
                                     // Unlike the voice and image paths, an empty id is ignored as
                                     // well as null.
                                     if (!event.conversationId.isNullOrEmpty()) {
@@ -344,7 +338,7 @@ class AiChatViewModel(
                                 }
                             }
                         }
-                    // Normal completion with no text counts as a failure. Tokens without Done are
+                    // Normal completion with no text counts as a failure. Tokens without Final are
                     // kept as the final reply.
                     if (builder.isEmpty()) {
                         val errMsg = if (sawDone) "Empty response received. Tap Retry to send again."
@@ -377,13 +371,13 @@ class AiChatViewModel(
      * The order matters: the failed request is saved first so its id exists when the placeholder
      * is tagged, letting Retry find the entry from the message.
      */
-    private suspend fun recordFailure(conversationId: String, placeholderId: String, originalText: String, errorText: String) {
+    internal suspend fun recordFailure(conversationId: String, placeholderId: String, originalText: String, errorText: String) {
         _errorMessage.value = errorText
         val failedRequest = AiFailedRequest(
             id = UUID.randomUUID().toString(),
             conversationId = conversationId,
             originalText = originalText,
-            errorText = errorText,
+            errorMessage = errorText,
             timestamp = Instant.now(),
         )
         dataStore.recordFailedRequest(failedRequest)
@@ -398,7 +392,7 @@ class AiChatViewModel(
      * Shows a toast only when tools actually ran and the backend gave an action id to undo. For
      * example, 1 call gives "1 action performed" and 3 give "3 actions performed".
      */
-    private fun surfaceUndoToast(actionId: String, toolCalls: List<AiToolCall>) {
+    internal fun surfaceUndoToast(actionId: String, toolCalls: List<AiToolCall>) {
         if (toolCalls.isEmpty() || actionId.isBlank()) return
         val summary = "${toolCalls.size} action${if (toolCalls.size == 1) "" else "s"} performed"
         _undoToast.value = UndoableAction(

@@ -17,8 +17,8 @@ class AiChatViewModelSend internal constructor(
         // Append the user message before the stream produces anything.
         val userMsg = AiChatMessage(
             id = UUID.randomUUID().toString(),
-            text = trimmed,
-            sent = true,
+            content = trimmed,
+            isFromUser = true,
             timestamp = Instant.now(),
         )
         viewModel.dataStore.appendMessage(convId, userMsg)

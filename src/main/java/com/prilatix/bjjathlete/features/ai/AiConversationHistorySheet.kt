@@ -47,7 +47,7 @@ fun AiConversationHistorySheet(
     AppModalBottomSheet(onDismiss = onDismiss) {
         FormSheetLayout(
             title = "Chat history",
-            onDismiss = onDismiss,
+            onCancel = onDismiss,
         ) {
             when {
                 // The loading check must come before the empty check, or "No conversations yet."

@@ -31,13 +31,13 @@ fun AiSettingsScreen(
     // before the sheet closes.
     FormSheetLayout(
         title = "AI assistant",
-        onDismiss = onDismiss,
+        onCancel = onDismiss,
         onSave = {
             viewModel.save()
             onDismiss()
         },
         saveLabel = "Save",
-        canSave = true,
+        isSaveEnabled = true,
         modifier = modifier,
     ) {
         Section(

@@ -1,7 +1,10 @@
 package com.prilatix.bjjathlete.features.ai
 
 import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.media.MediaRecorder
+import android.os.Build
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.runtime.Composable
@@ -52,5 +55,65 @@ fun rememberAiVoiceRecorder(): (onResult: (File?) -> Unit) -> Unit {
                 launcher.launch(Manifest.permission.RECORD_AUDIO)
             }
         }
+    }
+}
+
+/**
+ * Records one voice message at a time to an AAC/MPEG-4 file in the cache directory. stop() hands
+ * the file to the callback given to start(), or null when nothing usable was recorded.
+ */
+class AiVoiceRecorder(private val context: Context) {
+    private var recorder: MediaRecorder? = null
+    private var output: File? = null
+    private var onFinished: ((File?) -> Unit)? = null
+
+    var isRecording: Boolean = false
+        private set
+
+    fun start(onFinished: (File?) -> Unit) {
+        val file = File.createTempFile("ai_voice_", ".m4a", context.cacheDir)
+        val mediaRecorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(context)
+        else @Suppress("DEPRECATION") MediaRecorder()
+        try {
+            mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC)
+            mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            mediaRecorder.setOutputFile(file.absolutePath)
+            mediaRecorder.prepare()
+            mediaRecorder.start()
+        } catch (e: Exception) {
+            mediaRecorder.release()
+            file.delete()
+            onFinished(null)
+            return
+        }
+        recorder = mediaRecorder
+        output = file
+        this.onFinished = onFinished
+        isRecording = true
+    }
+
+    fun stop() {
+        val mediaRecorder = recorder ?: return
+        var file = output
+        // MediaRecorder.stop throws when no audio was captured; the empty file is then dropped.
+        try {
+            mediaRecorder.stop()
+        } catch (e: RuntimeException) {
+            file?.delete()
+            file = null
+        }
+        val callback = onFinished
+        release()
+        callback?.invoke(file)
+    }
+
+    /** Frees the recorder without reporting a result. */
+    fun release() {
+        recorder?.release()
+        recorder = null
+        output = null
+        onFinished = null
+        isRecording = false
     }
 }

@@ -16,8 +16,8 @@ internal class StreamErrorHandler(
         viewModel.recordFailure(
             conversationId = conversationId,
             placeholderId = placeholderId,
-            query = query,
-            message = fallback,
+            originalText = query,
+            errorText = fallback,
         )
     }
 }

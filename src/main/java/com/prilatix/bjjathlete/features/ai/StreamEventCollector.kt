@@ -27,8 +27,8 @@ internal class StreamEventCollector(
                 viewModel.dataStore.updateMessage(
                     conversationId = conversationId,
                     messageId = placeholderId,
-                    text = accumulator.toString(),
-                    streaming = true,
+                    content = accumulator.toString(),
+                    isStreaming = true,
                 )
             }
             is AiStreamEvent.Attachment -> viewModel.dataStore.appendAttachment(
@@ -42,8 +42,8 @@ internal class StreamEventCollector(
                 // Link the backend conversation id to the local conversation.
                 value.conversationId?.let {
                     viewModel.dataStore.bindBackendConversationId(
-                        localConversationId = conversationId,
-                        backendConversationId = it,
+                        localId = conversationId,
+                        backendId = it,
                     )
                 }
                 viewModel.surfaceUndoToast(value.actionId, value.toolCalls)
@@ -60,8 +60,8 @@ internal class StreamEventCollector(
                 viewModel.dataStore.updateMessage(
                     conversationId = conversationId,
                     messageId = placeholderId,
-                    text = accumulator.toString(),
-                    streaming = false,
+                    content = accumulator.toString(),
+                    isStreaming = false,
                 )
             }
         }

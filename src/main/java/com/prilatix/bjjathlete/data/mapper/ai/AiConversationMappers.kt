@@ -16,6 +16,7 @@ import com.prilatix.bjjathlete.data.model.ai.AiConversation
 
 fun AiConversationSummaryDto.toDomain(): AiConversation = AiConversation(
     id = id,
+    backendConversationId = id,
     title = title,
     lastMessage = lastMessage,
     messageCount = messageCount,
@@ -29,6 +30,7 @@ fun AiConversationSummaryDto.toDomain(): AiConversation = AiConversation(
  */
 fun AiConversationFullDto.toDomain(): AiConversation = AiConversation(
     id = id,
+    backendConversationId = id,
     title = title,
     lastMessage = lastMessage,
     messageCount = messageCount,
