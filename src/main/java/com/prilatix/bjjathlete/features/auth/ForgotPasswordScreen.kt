@@ -3,10 +3,12 @@ package com.prilatix.bjjathlete.features.auth
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 
 import com.prilatix.bjjathlete.designsystem.components.AppButton
@@ -53,7 +55,7 @@ fun ForgotPasswordScreen(
             // The button stays disabled for whitespace-only input and while a request is in
             // flight, which blocks double submission.
             AppButton(
-                text = if (isSubmitting) "Sending…" else "Send code",
+                title = if (isSubmitting) "Sending…" else "Send code",
                 size = AppButtonSize.Large,
                 enabled = email.trim().isNotEmpty() && !isSubmitting,
                 leadingIcon = AppIcons.send,
