@@ -45,7 +45,7 @@ public fun AIActionToast(
     ) {
         // A null description marks the icon as decorative, so screen readers read only the text.
         Icon(
-            imageVector = AppIcons.Sparkle,
+            imageVector = AppIcons.sparkle,
             contentDescription = null,
             tint = AppColors.aiButtonDarkText,
             modifier = Modifier.size(AppSpacing.aiTinyIconSize),
