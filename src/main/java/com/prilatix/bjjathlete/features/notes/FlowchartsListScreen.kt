@@ -13,9 +13,11 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -42,7 +44,7 @@ fun FlowchartsListScreen(
     val config = remember { FilterConfiguration.athleteFlowcharts() }
     // rememberSaveable keeps chosen filter values across configuration changes and process
     // recreation; an empty map means nothing is selected.
-    var filterValues by rememberSaveable { mutableStateOf<Map<String, String>>(emptyMap()) }
+    var filterValues by rememberSaveable { mutableStateOf<Map<String, String?>>(emptyMap()) }
     var showFilter by rememberSaveable { mutableStateOf(false) }
 
     PreviewPillOverlay(modifier = modifier) {
@@ -58,10 +60,10 @@ fun FlowchartsListScreen(
                     // and change only through these callbacks.
                     AppFilterView(
                         configuration = config,
-                        values        = filterValues,
-                        onValueChange = { filterValues = it },
+                        selections    = filterValues,
+                        onSelectionsChange = { filterValues = it },
                         expanded      = showFilter,
-                        onToggle      = { showFilter = it },
+                        onExpandedChange = { showFilter = it },
                     )
                 }
 

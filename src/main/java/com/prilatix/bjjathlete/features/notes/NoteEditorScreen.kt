@@ -61,7 +61,7 @@ fun NoteEditorScreen(
     // The factory runs only when the owner holds no form ViewModel under this key, so `existing`
     // seeds the form once. Later recompositions with a changed note don't reset edits. All new
     // notes share the "new" key within one owner.
-    val formViewModel = viewModel(
+    val formViewModel: NoteFormViewModel = viewModel(
         key = "note-form-${noteId ?: "new"}",
         factory = viewModelFactory {
             initializer { NoteFormViewModel(noteId, existing) }
@@ -103,11 +103,11 @@ fun NoteEditorScreen(
 
     FormSheetLayout(
         title = title,
-        onClose = onClose,
+        onCancel = onClose,
         modifier = modifier,
-        submitLabel = submitLabel,
-        canSubmit = canSave,
-        onSubmit = { formViewModel.submit() }
+        saveLabel = submitLabel,
+        isSaveEnabled = canSave,
+        onSave = { formViewModel.submit() }
     ) {
         if (noteId != null) {
             // Delete is only offered when editing an existing note.
@@ -172,7 +172,7 @@ fun NoteEditorScreen(
                             TagView(
                                 text = feeling.displayLabel().orEmpty(),
                                 color = AppColors.primaryBlue,
-                                isSelected = isActive
+                                filled = isActive
                             )
                         }
                     }
@@ -198,7 +198,7 @@ fun NoteEditorScreen(
                     // click handler.
                     FlowLayout {
                         state.focusAreas.forEach { tag ->
-                            TagView(text = tag, color = AppColors.primaryPurple, isSelected = false)
+                            TagView(text = tag, color = AppColors.primaryPurple, filled = false)
                         }
                     }
                 }
