@@ -54,7 +54,7 @@ fun BeltScreen(
     // Filter values and the expanded flag are kept with rememberSaveable, so they survive
     // configuration changes. The filter configuration at 54 is only remembered and is rebuilt
     // after that.
-    var filterValues by rememberSaveable { mutableStateOf(emptyMap<String, String>()) }
+    var filterValues by rememberSaveable { mutableStateOf(emptyMap<String, String?>()) }
     var filtersExpanded by rememberSaveable { mutableStateOf(false) }
     // Collection pauses while the lifecycle is below STARTED and resumes from the latest value.
     val state by viewModel.promotions.collectAsStateWithLifecycle()
@@ -88,8 +88,8 @@ fun BeltScreen(
                 is UiState.Error -> item {
                     ErrorView(
                         title = "Couldn't load promotions",
-                        message = s.error.userMessage(),
-                        onRetry = viewModel::retry,
+                        body = s.error.userMessage(),
+                        onAction = viewModel::retry,
                     )
                 }
                 is UiState.Success -> {
@@ -109,7 +109,7 @@ fun BeltScreen(
                                     BeltDot(current.belt)
                                     Column(modifier = Modifier.weight(1f)) {
                                         Text(
-                                            text = "${current.belt.displayLabel} belt",
+                                            text = "${current.belt.displayLabel()} belt",
                                             style = AppTypography.heading3,
                                             color = AppColors.textPrimary,
                                         )
@@ -182,7 +182,7 @@ private fun PromotionRow(promotion: BeltPromotion) {
             BeltDot(promotion.belt)
             Column {
                 Text(
-                    text = "${promotion.belt.displayLabel} · ${promotion.stripes} stripe(s)",
+                    text = "${promotion.belt.displayLabel()} · ${promotion.stripes} stripe(s)",
                     style = AppTypography.bodyMedium,
                     color = AppColors.textPrimary,
                 )

@@ -58,7 +58,7 @@ fun ProgressScreen(modifier: Modifier = Modifier) {
                 if (filter != DietFilter.Archived) {
                     item { SectionLabel("Active diet plan") }
                     item {
-                        ActiveDietBlock(plan = MockAthleteData.activeDietPlan)
+                        ActiveDietBlock(plan = MockAthleteData.activeDiet)
                     }
                 }
                 if (filter != DietFilter.Active) {
@@ -88,8 +88,8 @@ private fun FilterRow(filter: DietFilter, onSelect: (DietFilter) -> Unit) {
             Box(modifier = Modifier.clickable { onSelect(option) }) {
                 TagView(
                     text = option.label,
-                    tint = AppColors.primaryBlue,
-                    selected = option == filter
+                    color = AppColors.primaryBlue,
+                    filled = option == filter
                 )
             }
         }
@@ -123,7 +123,7 @@ private fun ActiveDietBlock(plan: MockDietPlan?) {
     val formatter = DateTimeFormatter.ofPattern("d MMM yyyy")
     AppCard {
         Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.medium)) {
-            AppBadge(text = "Active", style = AppBadgeStyle.Success)
+            AppBadge(value = "Active", style = AppBadgeStyle.Success)
             Text(
                 text = plan.text,
                 style = AppTypography.bodyRegular,
@@ -133,22 +133,22 @@ private fun ActiveDietBlock(plan: MockDietPlan?) {
                 plan.targetWeightKg?.let {
                     TagView(
                         text = "Target ${"%.0f".format(it)} kg",
-                        tint = AppColors.primaryBlue,
-                        selected = true
+                        color = AppColors.primaryBlue,
+                        filled = true
                     )
                 }
                 plan.targetCalories?.let {
                     TagView(
                         text = "$it kcal",
-                        tint = AppColors.chartOrange,
-                        selected = true
+                        color = AppColors.chartOrange,
+                        filled = true
                     )
                 }
                 // The three macro tags appear together or not at all; there is no partial set.
                 plan.macros?.let { macros ->
-                    TagView(text = "P ${macros.proteinGrams}g", tint = AppColors.chartGreen, selected = true)
-                    TagView(text = "C ${macros.carbsGrams}g", tint = AppColors.chartBlue, selected = true)
-                    TagView(text = "F ${macros.fatGrams}g", tint = AppColors.chartPurple, selected = true)
+                    TagView(text = "P ${macros.proteinGrams}g", color = AppColors.chartGreen, filled = true)
+                    TagView(text = "C ${macros.carbsGrams}g", color = AppColors.chartBlue, filled = true)
+                    TagView(text = "F ${macros.fatGrams}g", color = AppColors.chartPurple, filled = true)
                 }
             }
             Text(
@@ -170,7 +170,7 @@ private fun HistoryDietRow(snapshot: MockDietPlanSnapshot) {
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                AppBadge(text = "Archived", style = AppBadgeStyle.Neutral)
+                AppBadge(value = "Archived", style = AppBadgeStyle.Neutral)
                 Text(
                     text = snapshot.archivedOn.format(formatter),
                     style = AppTypography.caption,

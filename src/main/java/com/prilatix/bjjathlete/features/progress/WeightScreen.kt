@@ -52,7 +52,7 @@ fun WeightScreen(
     val filterConfig = remember { FilterConfiguration.progressWeight() }
     // Filter values and the expanded flag use rememberSaveable, so they survive configuration
     // changes and process recreation. Plain remember would reset them.
-    var filterValues by rememberSaveable { mutableStateOf(mapOf<String, String>()) }
+    var filterValues by rememberSaveable { mutableStateOf(mapOf<String, String?>()) }
     var showFilters by rememberSaveable { mutableStateOf(false) }
     // The goal comes straight from MockAthleteData, not from the view model. When it is null, the
     // goal card is omitted entirely.
@@ -70,10 +70,10 @@ fun WeightScreen(
                 // The filter bar is always present, whatever the loading state.
                 item {
                     AppFilterView(
-                        config = filterConfig,
-                        values = filterValues,
-                        onValuesChange = { filterValues = it },
-                        isExpanded = showFilters,
+                        configuration = filterConfig,
+                        selections = filterValues,
+                        onSelectionsChange = { filterValues = it },
+                        expanded = showFilters,
                         onExpandedChange = { showFilters = it },
                     )
                 }
@@ -81,12 +81,12 @@ fun WeightScreen(
                 // delegated uiState property cannot be smart-cast.
                 when (val state = uiState) {
                     UiState.Loading -> item { LoadingView() }
-                    UiState.Empty -> item { EmptyStateView(message = "Log your first weight to track your trend.") }
+                    UiState.Empty -> item { EmptyStateView(title = "Log your first weight to track your trend.") }
                     is UiState.Error -> item {
                         ErrorView(
                             title = "Couldn't load weight history",
-                            message = state.error.userMessage(),
-                            onRetry = viewModel::retry,
+                            body = state.error.userMessage(),
+                            onAction = viewModel::retry,
                         )
                     }
                     is UiState.Success -> {

@@ -184,7 +184,7 @@ internal val buttonSamples: @Composable ColumnScope.() -> Unit = {
     AppButton("Secondary", onClick = {}, style = AppButtonStyle.Secondary)
     AppButton("Ghost", onClick = {}, style = AppButtonStyle.Ghost)
     AppButton("Destructive", onClick = {}, style = AppButtonStyle.Destructive)
-    AppButton("With icon", onClick = {}, icon = AppIcons.add, size = AppButtonSize.Small)
+    AppButton("With icon", onClick = {}, leadingIcon = AppIcons.add, size = AppButtonSize.Small)
     Row(
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
         verticalAlignment = Alignment.Top,
@@ -218,20 +218,20 @@ private val cardContent: @Composable () -> Unit = {
  * when their titles differ in length.
  */
 internal val cardSamples: @Composable ColumnScope.() -> Unit = {
-    AppCard(content = cardContent)
+    AppCard { cardContent() }
     Row(
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.medium),
         verticalAlignment = Alignment.Top,
     ) {
         StatCard(
-            title = "128",
+            value = "128",
             label = "Members",
             icon = AppIcons.group,
             color = AppColors.membersBlue,
             modifier = Modifier.weight(1f),
         )
         StatCard(
-            title = "23",
+            value = "23",
             label = "Sessions",
             icon = AppIcons.schedule,
             color = AppColors.sessionsGreen,
@@ -255,11 +255,11 @@ internal val cardSamples: @Composable ColumnScope.() -> Unit = {
 
 /**
  * Typed as a plain `() -> Unit` rather than a ColumnScope extension, so the caller decides how the
- * tags are laid out. Only the first tag passes `selected = true`, so both the selected and
+ * tags are laid out. Only the first tag passes `filled = true`, so both the selected and
  * unselected looks appear side by side.
  */
 internal val tagSamples: @Composable () -> Unit = {
-    TagView("BJJ", color = AppColors.primaryBlue, selected = true)
+    TagView("BJJ", color = AppColors.primaryBlue, filled = true)
     TagView("No-Gi", color = AppColors.primaryPurple)
     TagView("Beginner", color = AppColors.successGreen)
     TagView("Competition", color = AppColors.warningOrange)
@@ -279,24 +279,24 @@ private val cardLoading: @Composable () -> Unit = {
 }
 
 /**
- * Passing both `actionTitle` and `onAction` makes the action button appear. The handler is a
+ * Passing both `actionLabel` and `onAction` makes the action button appear. The handler is a
  * no-op, as with every callback in these samples.
  */
 private val cardEmpty: @Composable () -> Unit = {
     EmptyStateView(
         title = "Nothing here yet",
-        message = "Add your first member to get started.",
+        body = "Add your first member to get started.",
         icon = AppIcons.group,
-        actionTitle = "Add member",
+        actionLabel = "Add member",
         onAction = {},
     )
 }
 
 /**
- * `onRetry` is a no-op, so the retry control renders but does nothing here.
+ * `onAction` is a no-op, so the retry control renders but does nothing here.
  */
 private val cardError: @Composable () -> Unit = {
-    ErrorView("Couldn't load", message = "Check your connection and try again.", onRetry = {})
+    ErrorView("Couldn't load", body = "Check your connection and try again.", onAction = {})
 }
 
 private val cardComingSoon: @Composable () -> Unit = {
@@ -326,11 +326,11 @@ private val cardSkeleton: @Composable () -> Unit = {
  * order listed.
  */
 internal val cardStates: @Composable ColumnScope.() -> Unit = {
-    AppCard(content = cardLoading)
-    AppCard(content = cardEmpty)
-    AppCard(content = cardError)
-    AppCard(content = cardComingSoon)
-    AppCard(content = cardSkeleton)
+    AppCard { cardLoading() }
+    AppCard { cardEmpty() }
+    AppCard { cardError() }
+    AppCard { cardComingSoon() }
+    AppCard { cardSkeleton() }
 }
 
 // endregion
@@ -344,7 +344,7 @@ internal val aiSamples: @Composable ColumnScope.() -> Unit = {
     ) {
         // Vertical centring lines up the round button with the taller toast.
         AIFloatingButton()
-        AIActionToast(title = "Member added", subtitle = "Marco Silva")
+        AIActionToast(message = "Member added", secondary = "Marco Silva")
     }
 }
 

@@ -45,7 +45,9 @@ import com.prilatix.bjjathlete.designsystem.components.AppToggle
 import com.prilatix.bjjathlete.designsystem.components.AvatarView
 import com.prilatix.bjjathlete.designsystem.theme.AppColors
 import com.prilatix.bjjathlete.designsystem.theme.AppTypography
+import com.prilatix.bjjathlete.designsystem.theme.BeltLevel
 import com.prilatix.bjjathlete.designsystem.tokens.AppShadow
+import com.prilatix.bjjathlete.designsystem.tokens.AppShadows
 import com.prilatix.bjjathlete.designsystem.tokens.appShadow
 import com.prilatix.bjjathlete.designsystem.tokens.AppSpacing
 import com.prilatix.bjjathlete.managers.AppTheme
@@ -110,8 +112,8 @@ private fun Header(currentTheme: AppTheme, onThemeChange: (AppTheme) -> Unit) {
         // labelled with its rawValue.
         AppSegmentedControl(
             options = AppTheme.entries.toList(),
-            selection = currentTheme,
-            onSelect = onThemeChange,
+            selected = currentTheme,
+            onSelected = onThemeChange,
             label = { it.rawValue }
         )
     }
@@ -124,9 +126,9 @@ private fun ColorsSection() = PreviewSection("Colors") {
     // Each swatch is shown next to its raw ARGB hex value.
     listOf(
         "primaryBlue" to AppColors.primaryBlue,
-        "alertRed" to AppColors.alertRed,
-        "warning" to AppColors.warning,
-        "success" to AppColors.success,
+        "errorRed" to AppColors.errorRed,
+        "warningOrange" to AppColors.warningOrange,
+        "successGreen" to AppColors.successGreen,
         "background" to AppColors.background,
         "cardBackground" to AppColors.cardBackground,
         "textPrimary" to AppColors.textPrimary,
@@ -141,7 +143,7 @@ private fun ColorsSection() = PreviewSection("Colors") {
  * unsigned: opaque white shows as FFFFFFFF, not a negative number.
  */
 @Composable
-private fun ColorRow(label: String, color: androidx.compose.ui.graphics.Color) {
+internal fun ColorRow(label: String, color: androidx.compose.ui.graphics.Color) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -173,11 +175,11 @@ private fun ColorRow(label: String, color: androidx.compose.ui.graphics.Color) {
 @Composable
 private fun BeltsSection() = PreviewSection("Belt palette") {
     listOf(
-        "beltWhite" to AppColors.beltWhite,
-        "beltBlue" to AppColors.beltBlue,
-        "beltPurple" to AppColors.beltPurple,
-        "beltBrown" to AppColors.beltBrown,
-        "beltBlack" to AppColors.beltBlack
+        "beltWhite" to AppColors.belt(BeltLevel.White).badge,
+        "beltBlue" to AppColors.belt(BeltLevel.Blue).badge,
+        "beltPurple" to AppColors.belt(BeltLevel.Purple).badge,
+        "beltBrown" to AppColors.belt(BeltLevel.Brown).badge,
+        "beltBlack" to AppColors.belt(BeltLevel.Black).badge
     ).forEach { (name, color) -> ColorRow(name, color) }
 }
 
@@ -207,19 +209,18 @@ internal fun SampleText(text: String, style: TextStyle) {
 @Composable
 private fun SpacingSection() = PreviewSection("Spacing") {
     listOf(
-        "xSmall" to AppSpacing.xSmall,
+        "extraSmall" to AppSpacing.extraSmall,
         "small" to AppSpacing.small,
         "medium" to AppSpacing.medium,
         "standard" to AppSpacing.standard,
         "large" to AppSpacing.large,
         "extraLarge" to AppSpacing.extraLarge,
-        "xExtraLarge" to AppSpacing.xExtraLarge,
-        "xxExtraLarge" to AppSpacing.xxExtraLarge
+        "xxLarge" to AppSpacing.xxLarge
     ).forEach { (name, value) -> SpacingBar(name, value) }
 }
 
 @Composable
-private fun SpacingBar(label: String, value: androidx.compose.ui.unit.Dp) {
+internal fun SpacingBar(label: String, value: androidx.compose.ui.unit.Dp) {
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
@@ -245,10 +246,10 @@ private fun SpacingBar(label: String, value: androidx.compose.ui.unit.Dp) {
 @Composable
 private fun ShadowsSection() = PreviewSection("Shadows") {
     Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.standard)) {
-        ShadowChip("material", AppShadow.material)
-        ShadowChip("chrome", AppShadow.chrome)
-        ShadowChip("float", AppShadow.float)
-        ShadowChip("glassFrost", AppShadow.glassFrost)
+        ShadowChip("card", AppShadows.card)
+        ShadowChip("elevated", AppShadows.elevated)
+        ShadowChip("subtle", AppShadows.subtle)
+        ShadowChip("tabBar", AppShadows.tabBar)
     }
 }
 
@@ -278,7 +279,7 @@ private fun ButtonsSection() = PreviewSection("Buttons") {
     AppButton("Ghost (borderless)", {}, style = AppButtonStyle.Ghost)
     AppButton("Outlined", {}, style = AppButtonStyle.Outlined)
     AppButton("Destructive", {}, style = AppButtonStyle.Destructive)
-    AppButton("Pill", {}, icon = AppIcons.qrCode, fullWidth = false)
+    AppButton("Pill", {}, leadingIcon = AppIcons.qrCode, fullWidth = false)
     AppButton("Loading…", {}, isLoading = true)
     AppButton("Disabled", {}, enabled = false)
 }
@@ -286,7 +287,7 @@ private fun ButtonsSection() = PreviewSection("Buttons") {
 @Composable
 private fun CardsSection() = PreviewSection("Cards") {
     AppCard { Text("Standard card", style = AppTypography.body, color = AppColors.textPrimary) }
-    AppCard(verticalSpacing = AppSpacing.small) {
+    AppCard(padding = AppSpacing.small) {
         Text("Card with tighter spacing", style = AppTypography.body, color = AppColors.textPrimary)
         Text("Second line", style = AppTypography.caption, color = AppColors.textSecondary)
     }
@@ -322,22 +323,22 @@ private fun ControlsSection() {
 
     PreviewSection("Controls") {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(AppSpacing.standard)) {
-            AppToggle(isOn = isEnabled.value, onToggle = { isEnabled.value = it })
+            AppToggle(checked = isEnabled.value, onCheckedChange = { isEnabled.value = it })
             Text(if (isEnabled.value) "On" else "Off", style = AppTypography.callout, color = AppColors.textPrimary)
         }
 
         AppSegmentedControl(
             options = listOf("Day", "Week", "Month"),
-            selection = period.value,
-            onSelect = { period.value = it }
+            selected = period.value,
+            onSelected = { period.value = it }
         )
 
         // The same four badges appear again below in a plain Row, which never wraps. That Row
         // overflows rather than breaking onto a second line when the width runs short.
         FlowLayout {
-            AppBadge("3", label = "Members")
-            AppBadge("73", label = "Kg", style = AppBadgeStyle.Success)
-            AppBadge("5", label = "Overdue", style = AppBadgeStyle.Error)
+            AppBadge("3", subtitle = "Members")
+            AppBadge("73", subtitle = "Kg", style = AppBadgeStyle.Success)
+            AppBadge("5", subtitle = "Overdue", style = AppBadgeStyle.Error)
             AppBadge("12", style = AppBadgeStyle.Info)
         }
 
@@ -347,17 +348,17 @@ private fun ControlsSection() {
             AvatarView(
                 size = AppSpacing.iconXLarge,
                 initials = "MK",
-                backgroundColor = AppColors.primaryBlue.copy(alpha = 0.2f),
-                contentColor = AppColors.primaryBlue
+                background = AppColors.primaryBlue.copy(alpha = 0.2f),
+                textColor = AppColors.primaryBlue
             )
             AvatarView(size = AppSpacing.iconLarge, initials = "JS")
             AvatarView(size = AppSpacing.iconMedium, initials = "AR")
         }
 
         Row(horizontalArrangement = Arrangement.spacedBy(AppSpacing.small)) {
-            AppBadge("3", label = "Members")
-            AppBadge("73", label = "Kg", style = AppBadgeStyle.Success)
-            AppBadge("5", label = "Overdue", style = AppBadgeStyle.Error)
+            AppBadge("3", subtitle = "Members")
+            AppBadge("73", subtitle = "Kg", style = AppBadgeStyle.Success)
+            AppBadge("5", subtitle = "Overdue", style = AppBadgeStyle.Error)
             AppBadge("12", style = AppBadgeStyle.Info)
         }
 
@@ -423,7 +424,7 @@ private fun LayoutSection() = PreviewSection("Layout") {
         // to put more than one on a line. minTouchTarget keeps the smaller ghost buttons at a
         // tappable height.
         listOf("Today", "This Week", "Seminar", "Private", "Open Mat", "No-Gi").forEach { tag ->
-            AppButton(tag, {}, style = AppButtonStyle.Ghost, fullWidth = false, height = AppSpacing.minTouchTarget)
+            AppButton(tag, {}, style = AppButtonStyle.Ghost, fullWidth = false, height = AppSpacing.buttonHeightMedium)
         }
     }
 }
@@ -444,10 +445,8 @@ private fun PreviewSection(title: String, content: @Composable ColumnScope.() ->
             style = AppTypography.heading3.copy(fontWeight = FontWeight.Bold),
             color = AppColors.textPrimary
         )
-        // The card's own verticalSpacing of standard has no visible effect, because the card holds
-        // a single child Column. Item spacing inside a section is governed by the inner Column, so
-        // change it there.
-        AppCard(verticalSpacing = AppSpacing.standard) {
+        // Item spacing inside a section is governed by the inner Column, so change it there.
+        AppCard {
             Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.medium)) {
                 content()
             }

@@ -73,7 +73,7 @@ fun NotificationSettingsScreen(
         verticalArrangement = Arrangement.spacedBy(AppSpacing.sectionSpacing),
     ) {
         SettingsSection(
-            header = "Training Reminders",
+            title = "Training Reminders",
         ) {
             ToggleRow(
                 label = "Upcoming Sessions",

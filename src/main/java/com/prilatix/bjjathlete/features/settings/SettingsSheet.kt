@@ -58,6 +58,7 @@ fun SettingsSheet(
     aiHistoryViewModel: AiConversationHistoryViewModel,
     aiActionHistoryViewModel: AiActionHistoryViewModel,
     onDismiss: () -> Unit,
+    onOpenDesignSystem: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // Held with remember, not rememberSaveable, so the open sub-screen lasts only as long as this
@@ -87,7 +88,7 @@ fun SettingsSheet(
         // closes the whole sheet.
         FormSheetLayout(
             title = title,
-            onBack = {
+            onCancel = {
                 if (destination == SettingsDestination.Root) onDismiss() else destination = SettingsDestination.Root
             },
         ) {
@@ -106,6 +107,7 @@ fun SettingsSheet(
                     onSignOut = { showDeleteDialog = true },
                     onPrivacy = { context.openExternalUrl(PRIVACY_POLICY_URL) },
                     onSupport = { context.openSupportEmail(SUPPORT_EMAIL) },
+                    onOpenDesignSystem = onOpenDesignSystem,
                 )
                 SettingsDestination.Notifications -> NotificationSettingsScreen(notificationsManager)
                 SettingsDestination.AiConfig -> AiSettingsScreen(aiSettingsViewModel, { destination = SettingsDestination.Root })
@@ -156,6 +158,7 @@ private fun SettingsRoot(
     onSignOut: () -> Unit,
     onPrivacy: () -> Unit,
     onSupport: () -> Unit,
+    onOpenDesignSystem: () -> Unit,
 ) {
     val theme by themeManager.currentTheme.collectAsStateWithLifecycle()
     val language by languageManager.currentLanguage.collectAsStateWithLifecycle()
@@ -176,30 +179,31 @@ private fun SettingsRoot(
     }
     SettingsSection(title = "Currency") {
         AppDropdown(
-            label = "Currency",
+            title = "Currency",
             options = CurrencyManager.supportedCurrencies.map { AppDropdownOption(it, "${it.symbol} ${it.name}") },
-            selected = currency,
-            onValueChange = { currencyManager.setCurrency(it) },
+            selection = currency,
+            onSelectionChange = { currencyManager.setCurrency(it) },
         )
     }
     SettingsSection(title = "Notifications") {
-        SettingsRow("Notification Settings", AppIcons.notifications, value = hasAnyEnabled, onClick = { onNavigate(SettingsDestination.Notifications) })
+        SettingsRow("Notification Settings", AppIcons.notifications, checked = hasAnyEnabled, onClick = { onNavigate(SettingsDestination.Notifications) })
     }
     SettingsSection(title = "AI Manager") {
-        // The row's value is true only when the AI context holds non-whitespace text.
-        SettingsRow("AI Configuration", AppIcons.settings, value = aiSettings.context.isNotBlank(), onClick = { onNavigate(SettingsDestination.AiConfig) })
+        // The row is checked only when the AI context holds non-whitespace text.
+        SettingsRow("AI Configuration", AppIcons.settings, checked = aiSettings.context.isNotBlank(), onClick = { onNavigate(SettingsDestination.AiConfig) })
         SettingsRow("AI History", AppIcons.history, onClick = { onNavigate(SettingsDestination.AiHistory) })
     }
     SettingsSection(title = "About") {
         SettingsRow("Privacy Policy", AppIcons.handRaised, onClick = onPrivacy)
         SettingsRow("Terms of Service", AppIcons.document, onClick = {})
         SettingsRow("Contact Support", AppIcons.email, onClick = onSupport)
+        SettingsRow("Design System", AppIcons.star, onClick = onOpenDesignSystem)
     }
     SettingsSection(title = "Account") {
         // While auth is loading, both account actions are disabled, so sign-out and delete cannot
         // start during a pending auth operation.
-        SettingsActionRow(if (isLoading) "Loading…" else "Sign Out", enabled = !isLoading, loading = isLoading, onClick = onSignOut)
-        SettingsActionRow("Delete Account", destructive = true, enabled = !isLoading, onClick = { onNavigate(SettingsDestination.DeleteAccount) })
+        SettingsActionRow(if (isLoading) "Loading…" else "Sign Out", isEnabled = !isLoading, isLoading = isLoading, onClick = onSignOut)
+        SettingsActionRow("Delete Account", isDestructive = true, isEnabled = !isLoading, onClick = { onNavigate(SettingsDestination.DeleteAccount) })
     }
 }
 

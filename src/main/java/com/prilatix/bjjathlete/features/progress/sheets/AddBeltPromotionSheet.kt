@@ -34,7 +34,7 @@ fun AddBeltPromotionSheet(onDismiss: () -> Unit, modifier: Modifier = Modifier) 
     // field or a number too large for Int can fail to parse. Both become -1 and are rejected.
     val isValid = stripes in 0..4
 
-    AppModalBottomSheet(onDismissRequest = onDismiss, modifier = modifier) {
+    AppModalBottomSheet(onDismiss = onDismiss, modifier = modifier) {
         // Save inserts at index 0 so the newest promotion comes first. It records today's date and
         // Self as the source, then closes the sheet.
         FormSheetLayout(
@@ -45,23 +45,23 @@ fun AddBeltPromotionSheet(onDismiss: () -> Unit, modifier: Modifier = Modifier) 
                     0,
                     MockBeltPromotion(
                         id = "b${Random.nextInt(1000, 9999)}",
-                        beltColor = selectedColor,
+                        belt = selectedColor,
                         stripes = stripesText.toIntOrNull() ?: 0,
-                        date = LocalDate.now(),
+                        awardedOn = LocalDate.now(),
                         source = MockBeltSource.Self,
                         notes = notesText,
                     ),
                 )
                 onDismiss()
             },
-            saveEnabled = isValid,
+            isSaveEnabled = isValid,
         ) {
             SectionLabel("Belt")
             AppSegmentedControl(
-                items = MockBeltColor.entries.toList(),
+                options = MockBeltColor.entries.toList(),
                 selected = selectedColor,
                 onSelected = { selectedColor = it },
-                labelOf = { it.label },
+                label = { it.label },
             )
 
             SectionLabel("Stripes (0–4)")

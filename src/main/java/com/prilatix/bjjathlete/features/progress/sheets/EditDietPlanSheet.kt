@@ -46,7 +46,7 @@ fun EditDietPlanSheet(
     // Only the plan text is required.
     val canSave = planText.isNotBlank()
 
-    AppModalBottomSheet(onDismissRequest = onDismiss, modifier = modifier) {
+    AppModalBottomSheet(onDismiss = onDismiss, modifier = modifier) {
         // On save, macros become null only when all three fields are blank. Otherwise a blank or
         // overflowing field is stored as 0, so protein "180" alone gives 180/0/0. Target weight
         // and date have no field here, so they carry over from the previous plan, or stay null for
@@ -54,7 +54,7 @@ fun EditDietPlanSheet(
         FormSheetLayout(
             title = if (existing == null) "New diet plan" else "Edit diet plan",
             onCancel = onDismiss,
-            canSave = canSave,
+            isSaveEnabled = canSave,
             onSave = {
                 // Archive the previous plan into dietHistory before replacing it.
                 existing?.let {
@@ -64,14 +64,14 @@ fun EditDietPlanSheet(
                         0,
                         MockDietPlanSnapshot(
                             id = "d${Random.nextInt(1000, 9999)}",
-                            dateReplaced = LocalDate.now(),
-                            planText = it.text,
+                            archivedOn = LocalDate.now(),
+                            text = it.text,
                         ),
                     )
                 }
                 MockAthleteData.activeDiet = MockDietPlan(
                     text = planText,
-                    authoredDate = LocalDate.now(),
+                    startedOn = LocalDate.now(),
                     targetWeightKg = existing?.targetWeightKg,
                     targetDate = existing?.targetDate,
                     targetCalories = calorieText.toIntOrNull(),

@@ -38,15 +38,15 @@ fun LogWeightSheet(
     AppModalBottomSheet(onDismiss = onDismiss, modifier = modifier) {
         FormSheetLayout(
             title = "Log weight",
-            onDismiss = onDismiss,
-            canSave = valid,
+            onCancel = onDismiss,
+            isSaveEnabled = valid,
             onSave = {
                 weightText.toDoubleOrNull()?.let { w ->
                     MockAthleteData.weightHistory.add(
                         MockWeightEntry(
                             id = "w${Random.nextInt(1000, 9999)}",
                             date = LocalDate.now(),
-                            weight = w,
+                            weightKg = w,
                         ),
                     )
                     // The sheet closes only after the entry is added. If the text no longer
