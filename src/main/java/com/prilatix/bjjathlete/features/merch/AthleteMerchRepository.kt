@@ -20,8 +20,7 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement
 import io.ktor.http.HttpMethod
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
+import kotlinx.serialization.Serializable
 
 class AthleteMerchRepository(
     private val api: BackendApiClient = NetworkContainer.backend,
@@ -73,11 +72,7 @@ class AthleteMerchRepository(
     suspend fun placeOrder(sizeOptionId: String, quantity: Int, orderType: String): AppResult<AthleteMerchOrder> =
         api.post<DataEnvelope<AthleteMerchOrderDto>>(
             "/athlete/merch/orders",
-            buildJsonObject {
-                put("sizeOptionId", sizeOptionId)
-                put("quantity", quantity)
-                put("orderType", orderType)
-            },
+            AthleteMerchOrderRequest(sizeOptionId, quantity, orderType),
         ).mapSuccess { it.data.toDomain() }
 
     // Issues a GET and maps the HTTP status to an AppResult; transport failures and
@@ -126,3 +121,7 @@ class AthleteMerchRepository(
         }
     }
 }
+
+/** The body of an order POST; orderType is "order" or "preorder". */
+@Serializable
+internal data class AthleteMerchOrderRequest(val sizeOptionId: String, val quantity: Int, val orderType: String)

@@ -9,8 +9,6 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -83,10 +81,8 @@ fun OrderHistoryScreen(
                 // Orders with a null createdAt sort last, because nulls compare lowest and the
                 // order is reversed.
                 val orders = ((ordersState as? UiState.Success)?.data ?: emptyList()).sortedByDescending { it.createdAt }
-                LazyColumn(verticalArrangement = Arrangement.spacedBy(AppSpacing.small), modifier = Modifier.fillMaxWidth()) {
-                    // Ids act as item keys and must be unique within the list, or LazyColumn
-                    // throws.
-                    items(orders, key = { it.id }) { order ->
+                Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.small), modifier = Modifier.fillMaxWidth()) {
+                    orders.forEach { order ->
                         val dateStr = order.createdAt
                             ?.atZone(ZoneId.systemDefault())
                             ?.toLocalDate()
