@@ -41,6 +41,7 @@ class AppRule(
     override fun apply(base: Statement, description: Description): Statement =
         RuleChain.outerRule(object : ExternalResource() {
             override fun before() {
+                standIns.setSystemProperties() // the app reads these on first use, signed in or not
                 val context = ApplicationProvider.getApplicationContext<Context>()
                 if (signedIn) {
                     if (standIns.memberOf(email) == null) standIns.createUser(email, password)
