@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,6 +45,8 @@ fun AiActionHistorySheet(
     val uiState by viewModel.state.collectAsStateWithLifecycle()
     // Each row checks this collection by action id, so several actions can show Undoing… at once.
     val undoing by viewModel.undoInFlight.collectAsStateWithLifecycle()
+    // Reloaded on every opening, so actions taken since the view model was built are listed too.
+    LaunchedEffect(Unit) { viewModel.refresh() }
 
     AppModalBottomSheet(onDismiss = onDismiss) {
         FormSheetLayout(

@@ -15,13 +15,16 @@ import java.time.Instant
 import java.util.UUID
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -38,8 +41,8 @@ class AiChatViewModel(
 ) : ViewModel() {
 
     /**
-     * Eager sharing gives a value from construction on, since init and the send paths read
-     * conversations.value and activeConversation.value directly.
+     * Eager sharing gives a value from construction on, since the send paths read
+     * activeConversation.value directly.
      */
     val conversations: StateFlow<List<AiConversation>> = dataStore.conversations
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
@@ -85,7 +88,7 @@ class AiChatViewModel(
             .launchIn(viewModelScope)
         viewModelScope.launch {
             // Ensures there is a conversation id so send has a target on a first launch.
-            if (conversations.value.isEmpty()) {
+            if (dataStore.conversations.first().isEmpty()) {
                 val fresh = dataStore.createConversation()
                 _activeConversationId.value = fresh.id
             }
@@ -348,13 +351,14 @@ class AiChatViewModel(
                         dataStore.updateMessage(conversationId, streamedId, builder.toString(), isStreaming = false)
                     }
                 } catch (e: CancellationException) {
-                    // Keep the partial reply visible after a cancel.
-                    dataStore.updateMessage(
+                    // Keep the partial reply visible after a cancel; the write runs outside the
+                    // cancelled job, which would otherwise stop it before it starts.
+                    withContext(NonCancellable) { dataStore.updateMessage(
                         conversationId,
                         streamedId,
                         builder.toString().ifBlank { "_(cancelled)_" },
                         isStreaming = false,
-                    )
+                    ) }
                     // Rethrown so the job ends as cancelled and the finally block still runs.
                     throw e
                 }
