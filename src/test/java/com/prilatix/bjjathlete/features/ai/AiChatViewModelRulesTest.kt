@@ -1,0 +1,87 @@
+package com.prilatix.bjjathlete.features.ai
+
+import android.content.Context
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.prilatix.bjjathlete.data.local.AiDataStore
+import com.prilatix.bjjathlete.managers.AiSettingsManager
+import com.prilatix.bjjathlete.networking.NetworkContainer
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The chat's reply rules, against canned POST /chat answers the stand-in never gives. */
+@RunWith(RobolectricTestRunner::class)
+class AiChatViewModelRulesTest {
+    @Test
+    fun `a reply follows the user's message, the undo toast needs tool calls and an action id, an empty reply can be retried`() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        NetworkContainer.init(context)
+        val vm = AiChatViewModel(NetworkContainer.aiRepository, AiDataStore(context), AiSettingsManager.get(context))
+        fun send(text: String, count: Int) {
+            waitFor { vm.activeConversationId.value != null && !vm.isSending.value }
+            vm.send(text)
+            waitFor { !vm.isSending.value && vm.messages.value.size == count }
+        }
+
+        send("three tools", 2)
+        assertEquals(listOf(true to "three tools", false to "done"), vm.messages.value.map { it.isFromUser to it.content })
+        assertEquals("3 actions performed", vm.undoToast.value?.summary)
+        assertEquals("c9", vm.activeConversation.value?.backendConversationId)
+
+        vm.dismissUndoToast()
+        send("no action id", 4)
+        assertNull(vm.undoToast.value)
+
+        send("empty", 6)
+        val failed = vm.failedRequests.value.first()
+        assertEquals("empty", failed.originalText)
+        assertEquals(failed.id, vm.messages.value.last().failedRequestId)
+        assertEquals("Empty response received. Tap Retry to send again.", vm.messages.value.last().content)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        private val replies = mapOf(
+            "three tools" to """{"response":"done","action_id":"a1","conversation_id":"c9","tool_calls":
+                [{"id":"1","name":"create_note"},{"id":"2","name":"create_note"},{"id":"3","name":"log_weight"}]}""",
+            "no action id" to """{"response":"ok","action_id":"","tool_calls":[{"id":"1","name":"create_note"}]}""",
+            "empty" to """{"response":"","action_id":"a3"}""",
+        )
+        private lateinit var server: HttpServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+            server.createContext("/api/v1/ai/chat") { exchange ->
+                val body = exchange.requestBody.readBytes().decodeToString()
+                val bytes = replies.entries.first { "\"${it.key}\"" in body }.value.toByteArray()
+                exchange.responseHeaders.add("Content-Type", "application/json")
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+            server.start()
+            listOf("aiUrl", "supabaseUrl").forEach { System.setProperty("prilatix.$it", "http://127.0.0.1:${server.address.port}") }
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop(0)
+    }
+}
