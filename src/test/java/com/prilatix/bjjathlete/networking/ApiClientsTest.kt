@@ -1,6 +1,5 @@
 package com.prilatix.bjjathlete.networking
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.prilatix.bjjathlete.core.AppError
 import com.prilatix.bjjathlete.core.AppResult
@@ -8,10 +7,12 @@ import com.prilatix.bjjathlete.data.auth.SupabaseClientProvider
 import com.prilatix.bjjathlete.data.dto.DataEnvelope
 import com.prilatix.bjjathlete.data.dto.DeleteAck
 import com.prilatix.bjjathlete.managers.AuthManager
+import com.prilatix.bjjathlete.testing.startJsonServer
+import com.prilatix.bjjathlete.testing.url
+import com.prilatix.bjjathlete.testing.waitFor
 import com.sun.net.httpserver.HttpServer
 import io.github.jan.supabase.gotrue.auth
 import io.github.jan.supabase.gotrue.user.UserSession
-import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -21,7 +22,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ApiClientsTest {
@@ -56,15 +56,6 @@ class ApiClientsTest {
         waitFor { !auth.isAuthenticated.value && auth.accessToken.value == null }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     companion object {
         private val seen = CopyOnWriteArrayList<String>()
         private val routes = mapOf(
@@ -80,18 +71,11 @@ class ApiClientsTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            server.createContext("/") { exchange ->
+            server = startJsonServer("/") { exchange ->
                 seen += "${exchange.requestMethod} ${exchange.requestURI} ${exchange.requestHeaders.getFirst("Authorization")}"
-                val (code, body) = routes[exchange.requestURI.path] ?: (204 to "")
-                val bytes = body.toByteArray()
-                exchange.responseHeaders.add("Content-Type", "application/json")
-                exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
+                routes[exchange.requestURI.path] ?: (204 to "")
             }
-            server.start()
-            val url = "http://127.0.0.1:${server.address.port}"
-            listOf("backendUrl", "aiUrl", "supabaseUrl").forEach { System.setProperty("prilatix.$it", url) }
+            listOf("backendUrl", "aiUrl", "supabaseUrl").forEach { System.setProperty("prilatix.$it", server.url) }
         }
 
         @JvmStatic

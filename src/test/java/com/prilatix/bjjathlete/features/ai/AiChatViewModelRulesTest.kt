@@ -1,13 +1,14 @@
 package com.prilatix.bjjathlete.features.ai
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.prilatix.bjjathlete.data.local.AiDataStore
 import com.prilatix.bjjathlete.managers.AiSettingsManager
 import com.prilatix.bjjathlete.networking.NetworkContainer
+import com.prilatix.bjjathlete.testing.startJsonServer
+import com.prilatix.bjjathlete.testing.url
+import com.prilatix.bjjathlete.testing.waitFor
 import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +16,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The chat's reply rules, against canned POST /chat answers the stand-in never gives. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +47,6 @@ class AiChatViewModelRulesTest {
         assertEquals("Empty response received. Tap Retry to send again.", vm.messages.value.last().content)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
-
     companion object {
         private val replies = mapOf(
             "three tools" to """{"response":"done","action_id":"a1","conversation_id":"c9","tool_calls":
@@ -68,16 +59,11 @@ class AiChatViewModelRulesTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            server.createContext("/api/v1/ai/chat") { exchange ->
+            server = startJsonServer("/api/v1/ai/chat") { exchange ->
                 val body = exchange.requestBody.readBytes().decodeToString()
-                val bytes = replies.entries.first { "\"${it.key}\"" in body }.value.toByteArray()
-                exchange.responseHeaders.add("Content-Type", "application/json")
-                exchange.sendResponseHeaders(200, bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
+                200 to replies.entries.first { "\"${it.key}\"" in body }.value
             }
-            server.start()
-            listOf("aiUrl", "supabaseUrl").forEach { System.setProperty("prilatix.$it", "http://127.0.0.1:${server.address.port}") }
+            listOf("aiUrl", "supabaseUrl").forEach { System.setProperty("prilatix.$it", server.url) }
         }
 
         @JvmStatic

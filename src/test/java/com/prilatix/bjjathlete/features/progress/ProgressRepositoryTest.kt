@@ -1,6 +1,5 @@
 package com.prilatix.bjjathlete.features.progress
 
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.prilatix.bjjathlete.core.AppError
 import com.prilatix.bjjathlete.core.AppResult
@@ -8,8 +7,10 @@ import com.prilatix.bjjathlete.data.model.WeightEntry
 import com.prilatix.bjjathlete.managers.AuthManager
 import com.prilatix.bjjathlete.networking.BackendApiClient
 import com.prilatix.bjjathlete.shared.UiState
+import com.prilatix.bjjathlete.testing.startJsonServer
+import com.prilatix.bjjathlete.testing.url
+import com.prilatix.bjjathlete.testing.waitFor
 import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
@@ -19,7 +20,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProgressRepositoryTest {
@@ -54,12 +54,7 @@ class ProgressRepositoryTest {
     }
 
     private fun <T> settle(state: () -> UiState<T>): UiState<T> {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (state() == UiState.Loading) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitFor { state() != UiState.Loading }
         return state()
     }
 
@@ -71,16 +66,10 @@ class ProgressRepositoryTest {
         @JvmStatic
         @BeforeClass
         fun startServer() {
-            server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-            server.createContext("/api/v1/athlete/progress/") { exchange ->
-                val (code, body) = if (exchange.requestURI.path.endsWith("/weight")) weight else belts
-                val bytes = body.toByteArray()
-                exchange.responseHeaders.add("Content-Type", "application/json")
-                exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
+            server = startJsonServer("/api/v1/athlete/progress/") { exchange ->
+                if (exchange.requestURI.path.endsWith("/weight")) weight else belts
             }
-            server.start()
-            System.setProperty("prilatix.backendUrl", "http://127.0.0.1:${server.address.port}")
+            System.setProperty("prilatix.backendUrl", server.url)
         }
 
         @JvmStatic

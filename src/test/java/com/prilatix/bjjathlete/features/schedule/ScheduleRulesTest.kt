@@ -1,7 +1,6 @@
 package com.prilatix.bjjathlete.features.schedule
 
 import android.content.Context
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.prilatix.bjjathlete.features.schedule.DayActivityType.Competition
 import com.prilatix.bjjathlete.features.schedule.DayActivityType.Event
@@ -10,6 +9,7 @@ import com.prilatix.bjjathlete.features.schedule.DayActivityType.Training
 import com.prilatix.bjjathlete.managers.AuthManager
 import com.prilatix.bjjathlete.networking.NetworkContainer
 import com.prilatix.bjjathlete.shared.UiState
+import com.prilatix.bjjathlete.testing.waitFor
 import com.prilatix.standins.StandIns
 import com.prilatix.standins.obj
 import java.io.File
@@ -22,7 +22,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The week the schedule loads and its day dots, against the backend stand-in with the week of 2030-03-04. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,15 +65,6 @@ class ScheduleRulesTest {
     private fun sessionIds(vm: AthleteScheduleViewModel): List<String> {
         waitFor { vm.sessions.value !is UiState.Loading }
         return (vm.sessions.value as UiState.Success).data.map { it.id }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     companion object {
