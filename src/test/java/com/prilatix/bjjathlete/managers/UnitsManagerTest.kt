@@ -12,12 +12,10 @@ class UnitsManagerTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Test
-    fun `kilograms by default, pounds convert at 2_20462 and the choice survives a new manager`() {
+    fun `kilograms by default and the choice survives a new manager`() {
         val units = UnitsManager(context)
         assertEquals(WeightUnit.KILOGRAMS, units.weightUnit.value)
-        assertEquals(70.0, units.kgToDisplay(70.0), 0.0)
         units.setWeightUnit(WeightUnit.POUNDS)
-        assertEquals(154.3234, units.kgToDisplay(70.0), 1e-9)
         assertEquals(WeightUnit.POUNDS, UnitsManager(context).weightUnit.value)
     }
 

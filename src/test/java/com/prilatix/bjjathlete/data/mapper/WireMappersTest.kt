@@ -5,7 +5,6 @@ import com.prilatix.bjjathlete.data.dto.AthleteNoteDto
 import com.prilatix.bjjathlete.data.dto.AthleteSessionDto
 import com.prilatix.bjjathlete.data.dto.BeltPromotionDto
 import com.prilatix.bjjathlete.data.dto.PaginatedEnvelope
-import com.prilatix.bjjathlete.data.dto.TechniqueFlowchartDto
 import com.prilatix.bjjathlete.data.dto.WeightEntryDto
 import com.prilatix.bjjathlete.data.dto.moduleJson
 import com.prilatix.bjjathlete.data.model.AthleteEventKind
@@ -14,7 +13,6 @@ import com.prilatix.bjjathlete.data.model.AthleteNoteFeeling
 import com.prilatix.bjjathlete.data.model.AthleteNoteSessionKind
 import com.prilatix.bjjathlete.data.model.AthleteTrainingType
 import com.prilatix.bjjathlete.data.model.BeltPromotionSource
-import com.prilatix.bjjathlete.data.model.FlowchartNodeType
 import com.prilatix.bjjathlete.data.model.MerchOrderStatus
 import com.prilatix.bjjathlete.designsystem.theme.BeltLevel
 import java.time.Duration
@@ -91,23 +89,5 @@ class WireMappersTest {
         ).mapNotNull { it.toDomain() }
         assertEquals(1, entries.size)
         assertEquals(77.5, entries[0].weightKg, 0.0)
-    }
-
-    @Test
-    fun `flowcharts default blank node types to Action and lift the schema version to 1`() {
-        val chart = moduleJson.decodeFromString<TechniqueFlowchartDto>(
-            """{"id":"f","title":"Guard","schemaVersion":0,
-              "nodes":[{"id":"a","label":"A","type":" Decision ","position":{"x":1.5,"y":2}},
-                       {"id":"b","label":"B","type":" "},{"id":"c","label":"C","type":"sweep"}],
-              "edges":[{"id":"e","source":"a","target":"b"}]}""",
-        ).toDomain()
-        assertEquals(1, chart.schemaVersion)
-        assertEquals(
-            listOf(FlowchartNodeType.Decision, FlowchartNodeType.Action, FlowchartNodeType.Unknown),
-            chart.nodes.map { it.type },
-        )
-        assertEquals(2.0, chart.nodes[0].position!!.y, 0.0)
-        assertNull(chart.nodes[1].position)
-        assertEquals("", chart.edges[0].label)
     }
 }

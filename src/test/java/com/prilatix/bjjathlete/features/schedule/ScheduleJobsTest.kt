@@ -38,7 +38,6 @@ import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,7 +56,6 @@ class ScheduleJobsTest {
         reveal("Guard Passing Drills")
         reveal("Solo Drills")
         top()
-        val monday = today.with(previousOrSame(DayOfWeek.MONDAY))
         val count = app.standIns.state.sessionsBetween(member(), monday, monday.plusDays(6), null).size
         val header = app.compose.onNodeWithText("Total sessions").fetchSemanticsNode().boundsInWindow.top
         assertTrue(app.compose.onAllNodesWithText("%02d".format(count)).fetchSemanticsNodes().any { it.boundsInWindow.top == header })
@@ -78,20 +76,29 @@ class ScheduleJobsTest {
 
     @Test
     fun `J15 the list's Month and Today modes and its period filter`() {
-        assumeTrue(neighbour.month == today.month)
         chip(1)
-        reveal("Other day drill")
+        app.compose.onNodeWithText("%02d".format(today.dayOfMonth)).performClick()
+        reveal("Solo Drills")
+        // The list shows the week view's week: pick another week of this month in its calendar.
+        chip(-1, selected = "List")
+        app.waitForText("Total sessions")
+        lists()[1].performScrollToNode(hasContentDescription("Open calendar"))
+        app.compose.onNodeWithContentDescription("Open calendar").performClick()
+        if (monday.month != today.month) app.compose.onNodeWithContentDescription("Next month").performClick()
+        app.compose.onAllNodesWithText("${monthDay.dayOfMonth}").onLast().performClick()
+        chip(1)
+        val month = today.month.getDisplayName(TextStyle.FULL, Locale.getDefault())
+        app.compose.onNodeWithText(month).performClick()
+        reveal("Month day drill")
         top()
         app.compose.onNodeWithText("%02d".format(today.dayOfMonth)).performClick()
-        assertFalse(shown("Other day drill"))
-        reveal("Solo Drills")
+        assertFalse(shown("Month day drill"))
         top()
-        app.compose.onNodeWithText(today.month.getDisplayName(TextStyle.FULL, Locale.getDefault())).performClick()
-        reveal("Other day drill")
+        app.compose.onNodeWithText(month).performClick()
+        reveal("Month day drill")
         top()
         pick("Period", "Today")
-        assertFalse(shown("Other day drill"))
-        reveal("Solo Drills")
+        assertFalse(shown("Month day drill"))
     }
 
     @Test
@@ -179,14 +186,14 @@ class ScheduleJobsTest {
         app.compose.onNodeWithText(title).performClick()
     }
 
-    /** The Schedule chips after the selected Week one: 1 List, 2 Planner, 3 add. */
-    private fun chip(offset: Int) {
-        app.waitForText("Week")
+    /** The Schedule chip [offset] places after the [selected] one, the only chip with a label: Week, List, Planner, add. */
+    private fun chip(offset: Int, selected: String = "Week") {
+        app.waitForText(selected)
         val nodes = app.compose.onAllNodes(hasClickAction())
-        val week = nodes.fetchSemanticsNodes().indexOfFirst {
-            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Week" } == true
+        val index = nodes.fetchSemanticsNodes().indexOfFirst {
+            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == selected } == true
         }
-        nodes[week + offset].performClick()
+        nodes[index + offset].performClick()
     }
 
     private fun pick(section: String, option: String) {
@@ -208,8 +215,11 @@ class ScheduleJobsTest {
 
     companion object {
         private val today = LocalDate.now()
+        private val monday = today.with(previousOrSame(DayOfWeek.MONDAY))
         /** Another day of this week. */
         private val neighbour = if (today.dayOfWeek == DayOfWeek.SUNDAY) today.minusDays(1) else today.plusDays(1)
+        /** A day of this month in another week, after the 14th: the calendar's last cell of that number. */
+        private val monthDay = today.plusWeeks(if (today.dayOfMonth <= 7) 2 else if (today.dayOfMonth <= 21) 1 else -1)
         private var added = false
 
         private fun addData() {
@@ -224,6 +234,7 @@ class ScheduleJobsTest {
             standIns.state.sessions += listOf(
                 personal("p-solo", "Solo Drills", today, "15:00"),
                 personal("p-other", "Other day drill", neighbour, "10:00"),
+                personal("p-month", "Month day drill", monthDay, "11:00"),
                 personal("p-edit", "Edit Me", today, "08:00"),
                 personal("p-delete", "Delete Me", today, "09:00"),
                 personal("p-next", "Next month drill", today.plusMonths(1).withDayOfMonth(15), "12:00"),

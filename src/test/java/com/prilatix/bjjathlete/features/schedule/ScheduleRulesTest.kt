@@ -39,6 +39,8 @@ class ScheduleRulesTest {
             )
             runBlocking { AuthManager.get(context).signIn(user.email, "pw-12345678") }
         }
+        // As AppNavigation does, load only once the session is in place: its token reaches the app on the main looper.
+        waitFor { AuthManager.get(context).currentAccessToken() != null }
         NetworkContainer.init(context)
     }
 

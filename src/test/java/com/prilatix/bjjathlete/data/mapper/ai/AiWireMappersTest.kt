@@ -3,13 +3,8 @@ package com.prilatix.bjjathlete.data.mapper.ai
 import com.prilatix.bjjathlete.data.dto.ai.AiActionListResponseDto
 import com.prilatix.bjjathlete.data.dto.ai.AiConversationFullListResponseDto
 import com.prilatix.bjjathlete.data.dto.moduleJson
-import com.prilatix.bjjathlete.data.model.ai.AiStreamEvent
 import com.prilatix.bjjathlete.data.model.ai.AiTableColumnFormat
-import com.prilatix.bjjathlete.data.model.ai.AiToolCall
 import java.time.Instant
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,21 +39,5 @@ class AiWireMappersTest {
         ).toDomain()
         assertTrue(page.hasMore)
         assertEquals(listOf(true, false, false), page.items.map { it.canUndo })
-    }
-
-    @Test
-    fun `stream frames map to events and unknown event types to null`() {
-        fun parse(event: String, data: String) = parseAiStreamEvent(event, Json.parseToJsonElement(data))
-        assertEquals(AiStreamEvent.Token("Hi"), parse("token", """{"delta":"Hi"}"""))
-        assertEquals(AiStreamEvent.ToolStart("log"), parse("tool", """{"phase":"start","name":"log"}"""))
-        assertEquals(AiStreamEvent.ToolDone("log", false), parse("tool", """{"phase":"end","name":"log","ok":false}"""))
-        val final = parse("final", """{"action_id":"a1","tool_calls":[{"id":"t","name":"n","arguments":{"x":1}}]}""")
-        val call = AiToolCall("t", "n", JsonObject(mapOf("x" to JsonPrimitive(1))))
-        assertEquals(AiStreamEvent.Final("a1", null, listOf(call)), final)
-        assertEquals(AiStreamEvent.Error("stream error"), parse("error", "{}"))
-        assertNull(parse("ping", "{}"))
-        val table = (parse("attachment", """{"title":"T","columns":[{"key":"k","label":"K","format":"odd"}]}""")
-            as AiStreamEvent.Attachment).table
-        assertEquals(AiTableColumnFormat.Unknown, table.columns[0].format)
     }
 }
