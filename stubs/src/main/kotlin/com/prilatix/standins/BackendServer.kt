@@ -121,10 +121,10 @@ fun backendRouter(state: StandInState): Router = Router("backend", state.log).ap
         Reply(200, obj("id" to c.params[0], "deleted" to true))
     }
 
-    route("GET", "$api/athlete/merch/products") { c -> state.member(c); page(state.seed.products, c.query) }
+    route("GET", "$api/athlete/merch/products") { c -> state.member(c); page(state.products, c.query) }
     route("GET", "$api/athlete/merch/products/{}") { c ->
         state.member(c)
-        val product = state.seed.products.firstOrNull { it.str("id") == c.params[0] } ?: throw HttpError(404, "Product not found")
+        val product = state.products.firstOrNull { it.str("id") == c.params[0] } ?: throw HttpError(404, "Product not found")
         Reply(200, obj("data" to product))
     }
     route("GET", "$api/athlete/merch/orders") { c ->
@@ -136,14 +136,15 @@ fun backendRouter(state: StandInState): Router = Router("backend", state.log).ap
         val sizeId = body.str("sizeOptionId") ?: throw HttpError(400, "sizeOptionId is required")
         val quantity = body.int("quantity")?.takeIf { it > 0 } ?: throw HttpError(400, "quantity must be at least 1")
         val preorder = body.str("orderType") == "preorder"
-        val (product, variant, size) = state.seed.products.asSequence().flatMap { p ->
+        val (product, variant, size) = state.products.asSequence().flatMap { p ->
             (p["variants"] as? JsonArray).orEmpty().asSequence().map { it.jsonObject }.flatMap { v ->
                 (v["sizes"] as? JsonArray).orEmpty().asSequence().map { Triple(p, v, it.jsonObject) }
             }
         }.firstOrNull { it.third.str("id") == sizeId } ?: throw HttpError(404, "Size option not found")
-        val inStock = (size.int("stockOnHand") ?: 0) >= quantity
-        if (!preorder && !inStock) throw HttpError(409, "Not enough stock")
+        val stock = size.int("stockOnHand") ?: 0
+        if (!preorder && stock < quantity) throw HttpError(409, "Not enough stock")
         if (preorder && size.str("allowPreorder") != "true") throw HttpError(409, "This size cannot be pre-ordered")
+        if (!preorder) state.products[state.products.indexOf(product)] = product.withStock(sizeId, stock - quantity)
         val id = newId()
         val price = size.int("priceCents") ?: 0
         val item = obj(
@@ -165,6 +166,15 @@ fun backendRouter(state: StandInState): Router = Router("backend", state.log).ap
         Reply(200, obj("data" to order))
     }
 }
+
+/** This product with the `stockOnHand` of its size [sizeId] set to [stock]. */
+private fun JsonObject.withStock(sizeId: String, stock: Int): JsonObject = with(
+    "variants" to (this["variants"] as JsonArray).map { variant ->
+        variant.jsonObject.with("sizes" to (variant.jsonObject["sizes"] as JsonArray).map { size ->
+            size.jsonObject.let { if (it.str("id") == sizeId) it.with("stockOnHand" to stock) else it }
+        })
+    },
+)
 
 private fun Member.toJson() = obj(
     "id" to id, "userId" to userId, "name" to name, "email" to email, "referralCode" to referralCode, "createdAt" to createdAt,

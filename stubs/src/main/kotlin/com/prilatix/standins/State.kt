@@ -56,6 +56,8 @@ class StandInState(val seed: Seed, val log: (String) -> Unit = {}) {
     val weights = CopyOnWriteArrayList<JsonObject>()
     val belts = CopyOnWriteArrayList<JsonObject>()
     val orders = CopyOnWriteArrayList<JsonObject>()
+    /** Merch products as the data file gives them, with each size's `stockOnHand` lowered by the orders placed. */
+    val products = CopyOnWriteArrayList(seed.products)
 
     val conversations = CopyOnWriteArrayList<Conversation>()
     val actions = CopyOnWriteArrayList<AiAction>()

@@ -82,7 +82,7 @@ class MerchJobsTest {
     }
 
     @Test
-    fun `J36b an order and a pre-order are placed and show in My orders, a refused one shows why`() {
+    fun `J36b an order and a pre-order are placed and show in My orders, an order takes its stock, a refused one shows why`() {
         openMerch()
         openProduct("Rash Guard")
         tap("Navy")
@@ -94,6 +94,11 @@ class MerchJobsTest {
         app.waitForText("Ordered")
         app.compose.onNodeWithText("Merch").performClick()
         app.compose.onAllNodesWithText("Apparel").onFirst().performClick()
+        openProduct("Rash Guard")
+        tap("Navy")
+        tap("Place order")
+        app.waitForText("Not enough stock", substring = true)
+        app.compose.onNodeWithText("Merch").performClick()
         openProduct("Academy Hoodie")
         tap("Pre-order")
         app.compose.waitUntil(10_000) { app.compose.onAllNodesWithText("Pre-ordered").fetchSemanticsNodes().size == 2 }
