@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import com.prilatix.bjjathlete.data.local.AiDataStore
 import com.prilatix.bjjathlete.testing.AppRule
 import com.prilatix.standins.Conversation
 import com.prilatix.standins.newId
@@ -24,6 +25,8 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -92,9 +95,14 @@ class AiChatStopTest : AiJobTest() {
         // The stand-ins answer one request at a time; holding their lock keeps this reply in progress.
         val busy = Class.forName("com.prilatix.standins.HttpKt").getDeclaredField("handling")
             .apply { isAccessible = true }.get(null)
+        val store = AiDataStore.get(app.compose.activity)
         synchronized(busy) {
             ask("hello there")
-            app.compose.waitUntil(10_000) { app.compose.onAllNodesWithContentDescription("Stop").fetchSemanticsNodes().isNotEmpty() }
+            // The reply is in progress once its empty placeholder is stored; a Stop before that ends the send unrecorded.
+            app.compose.waitUntil(10_000) {
+                app.compose.onAllNodesWithContentDescription("Stop").fetchSemanticsNodes().isNotEmpty() &&
+                    runBlocking { store.conversations.first() }.any { it.messages.lastOrNull()?.isStreaming == true }
+            }
             app.compose.onNodeWithContentDescription("Stop").performClick()
             app.compose.onNodeWithContentDescription("Voice").assertExists()
         }
