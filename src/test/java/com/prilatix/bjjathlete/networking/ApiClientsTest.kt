@@ -8,8 +8,8 @@ import com.prilatix.bjjathlete.data.dto.DataEnvelope
 import com.prilatix.bjjathlete.data.dto.DeleteAck
 import com.prilatix.bjjathlete.managers.AuthManager
 import com.prilatix.bjjathlete.testing.startJsonServer
-import com.prilatix.bjjathlete.testing.url
 import com.prilatix.bjjathlete.testing.waitFor
+import com.prilatix.standins.url
 import com.sun.net.httpserver.HttpServer
 import io.github.jan.supabase.gotrue.auth
 import io.github.jan.supabase.gotrue.user.UserSession

@@ -19,8 +19,6 @@ fun startJsonServer(path: String, answer: (HttpExchange) -> Pair<Int, String>): 
         start()
     }
 
-val HttpServer.url: String get() = "http://127.0.0.1:${address.port}"
-
 /** Runs the main looper until [condition] holds (10 s at most), for work that answers on other threads. */
 fun waitFor(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 10_000

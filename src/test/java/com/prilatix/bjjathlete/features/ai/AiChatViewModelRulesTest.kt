@@ -6,8 +6,8 @@ import com.prilatix.bjjathlete.data.local.AiDataStore
 import com.prilatix.bjjathlete.managers.AiSettingsManager
 import com.prilatix.bjjathlete.networking.NetworkContainer
 import com.prilatix.bjjathlete.testing.startJsonServer
-import com.prilatix.bjjathlete.testing.url
 import com.prilatix.bjjathlete.testing.waitFor
+import com.prilatix.standins.url
 import com.sun.net.httpserver.HttpServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals

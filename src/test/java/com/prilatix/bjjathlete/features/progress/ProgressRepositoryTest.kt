@@ -8,8 +8,8 @@ import com.prilatix.bjjathlete.managers.AuthManager
 import com.prilatix.bjjathlete.networking.BackendApiClient
 import com.prilatix.bjjathlete.shared.UiState
 import com.prilatix.bjjathlete.testing.startJsonServer
-import com.prilatix.bjjathlete.testing.url
 import com.prilatix.bjjathlete.testing.waitFor
+import com.prilatix.standins.url
 import com.sun.net.httpserver.HttpServer
 import java.time.LocalDate
 import kotlinx.coroutines.runBlocking
