@@ -150,6 +150,7 @@ class ScheduleJobsTest {
     @Test
     fun `J20 editing a personal session`() {
         open("Edit Me")
+        app.waitForText("Edit") // shown once the session's detail has loaded
         app.compose.onNodeWithText("Edit").performClick()
         app.waitForText("Edit personal session")
         app.compose.onAllNodes(hasSetTextAction()).onFirst().apply { performTextClearance(); performTextInput("Edited flow") }
@@ -163,6 +164,7 @@ class ScheduleJobsTest {
     @Test
     fun `J21 deleting a personal session`() {
         open("Delete Me")
+        app.waitForText("Delete session") // shown once the session's detail has loaded
         app.compose.onNodeWithText("Delete session").performClick()
         app.compose.onNodeWithText("Delete").performClick()
         reveal("Guard Passing Drills")
