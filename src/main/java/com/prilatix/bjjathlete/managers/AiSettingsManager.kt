@@ -63,11 +63,12 @@ class AiSettingsManager private constructor(
         // Set before launching so later calls skip the fetch; it stays set after a failure, so no
         // retry happens.
         hasLoadedRemote = true
+        val cached = _settings.value
         scope.launch {
             when (val result = repository.getSettings()) {
                 is AppResult.Success -> {
-                    _settings.value = result.data
-                    persist(result.data)
+                    // A save made while the fetch ran is newer, so the fetched value is dropped.
+                    if (_settings.compareAndSet(cached, result.data)) persist(result.data)
                 }
                 is AppResult.Failure -> { /* non-fatal, keep cached value */ }
             }
@@ -76,14 +77,13 @@ class AiSettingsManager private constructor(
 
     fun save(value: AiSettings) {
         // Memory and cache update first so readers see the edit at once; on backend success the
-        // returned value replaces it.
+        // returned value replaces it, unless a newer save has replaced it first.
         _settings.value = value
         persist(value)
         scope.launch {
             when (val result = repository.saveSettings(value)) {
                 is AppResult.Success -> {
-                    _settings.value = result.data
-                    persist(result.data)
+                    if (_settings.compareAndSet(value, result.data)) persist(result.data)
                 }
                 is AppResult.Failure -> { /* non-fatal, local state already updated */ }
             }

@@ -78,9 +78,8 @@ fun AppNavigation(
         val currentRoot = navController.currentDestination?.route
         val target = if (isAuthenticated) "main_graph" else "auth_graph"
         // currentRoot is null before the NavHost has set its graph, so the first composition is
-        // left to startDestination. While the design-system preview is on top, no reset happens on
-        // a flip.
-        if (currentRoot != null && currentRoot != target && currentRoot != "design_system_preview") {
+        // left to startDestination. A sign-out under the design-system preview resets it too.
+        if (currentRoot != null && currentRoot != target) {
             navController.navigate(target) {
                 // Popping up to 0 inclusively clears every entry, so Back can't return to the
                 // previous graph; launchSingleTop avoids stacking a second copy of the target.

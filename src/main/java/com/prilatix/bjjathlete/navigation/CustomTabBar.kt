@@ -50,11 +50,11 @@ fun CustomTabBar(
     ) {
         Row(
             modifier = Modifier
-                .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                 .appShadow(
                     shadow = AppShadows.card,
                     shape = RoundedCornerShape(AppSpacing.cornerRadiusPill),
                 )
+                .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                 .background(
                     color = AppColors.background,
                     shape = RoundedCornerShape(AppSpacing.cornerRadiusPill),
@@ -132,11 +132,11 @@ private fun MerchButton(selected: Boolean, onClick: () -> Unit) {
     Column(
         modifier = Modifier
             .size(AppSpacing.merchButtonSize)
-            .clip(CircleShape)
             .appShadow(
                 shadow = AppShadows.card,
                 shape = CircleShape,
             )
+            .clip(CircleShape)
             .background(background, CircleShape)
             .clickable(onClick = onClick),
         verticalArrangement = Arrangement.Center,

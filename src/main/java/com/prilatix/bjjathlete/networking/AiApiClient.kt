@@ -101,8 +101,8 @@ class AiApiClient(@PublishedApi internal val auth: AuthManager) {
         val response = try {
             call()
         } catch (e: Throwable) {
-            // Any exception thrown before a response arrives becomes a transport failure instead
-            // of propagating to the caller.
+            // Any exception thrown before a response arrives, other than a cancellation, becomes a
+            // transport failure instead of propagating to the caller.
             return AppResult.Failure(mapTransportError(e))
         }
         return when (response.status.value) {

@@ -126,8 +126,8 @@ class BackendApiClient(
         val response = try {
             call()
         } catch (e: Throwable) {
-            // Any exception thrown while sending is returned as a Failure and never rethrown to
-            // the caller.
+            // Any exception thrown while sending, other than a cancellation, is returned as a
+            // Failure and never rethrown to the caller.
             return AppResult.Failure(mapTransportError(e))
         }
 

@@ -8,6 +8,7 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsText
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
+import java.util.concurrent.CancellationException
 import kotlinx.serialization.Serializable
 
 /** Adds each entry as a query parameter. */
@@ -22,9 +23,13 @@ fun HttpRequestBuilder.applyJsonBody(body: Any?) {
     setBody(body)
 }
 
-/** A failure before any response arrived (no connection, timeout, …). */
+/**
+ * A failure before any response arrived (no connection, timeout, …). A cancellation is rethrown,
+ * so a cancelled caller stays cancelled instead of handling a network error.
+ */
 fun mapTransportError(error: Throwable): AppError =
-    AppError.Network(error.message ?: error::class.simpleName ?: "Network error")
+    if (error is CancellationException) throw error
+    else AppError.Network(error.message ?: error::class.simpleName ?: "Network error")
 
 /** The body as text for an error detail, or null when it cannot be read. */
 suspend fun HttpResponse.safeBodyText(): String? = runCatching { bodyAsText() }.getOrNull()

@@ -10,10 +10,13 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
@@ -50,6 +53,13 @@ class SupabaseAuthService(
      * already on the main thread.
      */
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    /**
+     * Held while sign-up or verification registers the member and while [syncMember] runs, so the
+     * member lookup of a session that verification just started waits for that registration
+     * instead of seeing no member yet and healing it a second time.
+     */
+    private val memberMutex = Mutex()
 
     private val _isLoading = MutableStateFlow(true)
     override val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
@@ -144,12 +154,14 @@ class SupabaseAuthService(
         }
     }
 
+    // Runs in this service's scope, like verifySignupOtp: a session from sign-up ends the register
+    // screen's scope.
     override suspend fun signUp(
         email: String,
         password: String,
         displayName: String,
         referralCode: String,
-    ) {
+    ): Unit = scope.async { memberMutex.withLock {
         _isLoading.value = true
         _error.value = null
         val normalizedEmail = email.trim().lowercase()
@@ -158,7 +170,7 @@ class SupabaseAuthService(
         if (password.length < 8) {
             _error.value = "Password must be at least 8 characters."
             _isLoading.value = false
-            return
+            return@withLock
         }
 
         try {
@@ -213,7 +225,7 @@ class SupabaseAuthService(
             // registration that set an error without throwing.
             _isLoading.value = false
         }
-    }
+    } }.await()
 
     override suspend fun signOut() {
         _isLoading.value = true
@@ -262,7 +274,10 @@ class SupabaseAuthService(
         }
     }
 
-    override suspend fun verifySignupOtp(email: String, code: String) {
+    // Runs in this service's scope: the verify screen's scope ends as soon as the session signs in,
+    // while the member is still being registered.
+    override suspend fun verifySignupOtp(email: String, code: String): Unit =
+        scope.async { memberMutex.withLock {
         _isLoading.value = true
         _error.value = null
         val normalizedEmail = email.trim().lowercase()
@@ -309,7 +324,7 @@ class SupabaseAuthService(
         } finally {
             _isLoading.value = false
         }
-    }
+    } }.await()
 
     override suspend fun requestPasswordResetOtp(email: String) {
         // Routed through the backend rather than the client auth API.
@@ -369,7 +384,7 @@ class SupabaseAuthService(
      * Lookup failures are left untouched (the seeded memberId stands); only a definitive
      * "no member" triggers [healMissingMember].
      */
-    private suspend fun syncMember(token: String, email: String?) {
+    private suspend fun syncMember(token: String, email: String?): Unit = memberMutex.withLock {
         // A thrown lookup and a null result both return early, leaving the seeded memberId in
         // place.
         val first = runCatching { backend.fetchMemberId(token) }.getOrNull() ?: return

@@ -129,7 +129,8 @@ fun RegisterScreen(
                         formError = "Passwords do not match."
                     } else {
                         // gymCode is passed through even when empty. Launched in the composition
-                        // scope, so it is cancelled if the screen leaves composition.
+                        // scope; the sign-up itself runs on in the auth service's scope if the
+                        // screen leaves composition.
                         scope.launch { auth.signUp(email, password, name, gymCode) }
                     }
                 },

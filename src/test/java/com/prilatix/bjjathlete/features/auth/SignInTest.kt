@@ -10,6 +10,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.prilatix.bjjathlete.managers.AuthManager
 import com.prilatix.bjjathlete.testing.AppRule
+import com.prilatix.bjjathlete.testing.waitFor
+import java.io.File
+import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -75,13 +78,26 @@ class SignInTest {
     }
 
     @Test
-    fun `J8 verifying the emailed code enters the shell with a member registered`() {
+    fun `J8 verifying the emailed code enters the shell with a member registered once`() {
         register("j8@example.com")
         type("8-digit code", app.standIns.lastCode("j8@example.com")!!)
+        val log = File("target/standins.log")
+        val before = log.readLines().size
+        // Once the code is verified, the stand-ins wait a moment before the app's next requests, as a busy server would.
+        val user = app.standIns.state.users.getValue("j8@example.com")
+        val busy = Class.forName("com.prilatix.standins.HttpKt").getDeclaredField("handling").apply { isAccessible = true }.get(null)
+        thread(isDaemon = true) {
+            while (app.standIns.state.tokens.none { it.userId == user.id }) Thread.sleep(1)
+            synchronized(busy) { Thread.sleep(500) }
+        }
         tap("Verify email")
         app.waitForText(shell)
         app.compose.waitUntil(10_000) { app.standIns.memberOf("j8@example.com") != null }
         assertEquals("Ana", app.standIns.memberOf("j8@example.com")!!.name)
+        // The session's member check ends once it has the member id; it must find the verify step's member, not heal again.
+        val auth = AuthManager.get(app.compose.activity)
+        waitFor { auth.currentUser.value?.memberId != null }
+        assertEquals(1, log.readLines().drop(before).count { "POST /api/v1/athlete/auth/register-athlete" in it })
     }
 
     @Test
