@@ -107,6 +107,9 @@ class AiChatViewModel(
 
     fun retry(failedRequestId: String) {
         val failed = failedRequests.value.firstOrNull { it.id == failedRequestId } ?: return
+        // The entry is kept while a send runs or another conversation is open, since send would
+        // drop the text or send it into that other conversation.
+        if (_isSending.value || failed.conversationId != _activeConversationId.value) return
         viewModelScope.launch {
             dataStore.clearFailedRequest(failed.id)
             _errorMessage.value = null
@@ -165,10 +168,10 @@ class AiChatViewModel(
 
     // Multipart, non-streamed path.
     fun sendVoice(audio: File) {
-        // This job is not stored in activeStreamJob, so cancel() does not stop it.
+        // The job is stored in activeStreamJob, so cancel() stops it along with the sending flag.
         if (_isSending.value) return
         val convoId = _activeConversationId.value ?: return
-        viewModelScope.launch {
+        activeStreamJob = viewModelScope.launch {
             _isSending.value = true
             _streamingStatus.value = "Transcribing…"
             // Null on the first exchange; the backend id returned in the response is bound below
@@ -218,7 +221,7 @@ class AiChatViewModel(
     fun sendImage(image: File, caption: String? = null) {
         if (_isSending.value) return
         val convoId = _activeConversationId.value ?: return
-        viewModelScope.launch {
+        activeStreamJob = viewModelScope.launch {
             _isSending.value = true
             _streamingStatus.value = "Analysing image…"
             val backendId = activeConversation.value?.backendConversationId
@@ -304,10 +307,12 @@ class AiChatViewModel(
             // apart from a dropped connection.
             val builder = StringBuilder()
             var sawDone = false
+            var streamFailed = false
             try {
                 try {
                     repository.sendStream(text, backendId, cfg)
                         .catch { e ->
+                            streamFailed = true
                             recordFailure(conversationId, streamedId, text, "Stream failed: ${e.message}")
                         }
                         .collect { event ->
@@ -341,9 +346,11 @@ class AiChatViewModel(
                                 }
                             }
                         }
-                    // Normal completion with no text counts as a failure. Tokens without Final are
-                    // kept as the final reply.
-                    if (builder.isEmpty()) {
+                    // A failed stream is already recorded above. Otherwise normal completion with no
+                    // text counts as a failure, and tokens without Final are kept as the final reply.
+                    if (streamFailed) {
+                        // The error bubble stays as recordFailure wrote it.
+                    } else if (builder.isEmpty()) {
                         val errMsg = if (sawDone) "Empty response received. Tap Retry to send again."
                         else "Connection closed before the assistant replied. Tap Retry to send again."
                         recordFailure(conversationId, streamedId, text, errMsg)
@@ -363,10 +370,13 @@ class AiChatViewModel(
                     throw e
                 }
             } finally {
-                // Runs on success, failure and cancel alike, so the send lock is always released.
-                _isSending.value = false
-                _streamingStatus.value = null
-                activeStreamJob = null
+                // Runs on success, failure and cancel alike. Only the current send releases the
+                // lock; a cancelled job that ends late leaves a newer send's lock alone.
+                if (activeStreamJob == coroutineContext[Job]) {
+                    _isSending.value = false
+                    _streamingStatus.value = null
+                    activeStreamJob = null
+                }
             }
         }
     }

@@ -63,8 +63,10 @@ fun ForgotPasswordScreen(
                     scope.launch {
                         isSubmitting = true
                         error = null
-                        runCatching { auth.requestPasswordResetOtp(email) }
-                            .onSuccess { onCodeRequested(email.trim().lowercase()) }
+                        // The code is requested for the same normalized address the next step verifies.
+                        val normalizedEmail = email.trim().lowercase()
+                        runCatching { auth.requestPasswordResetOtp(normalizedEmail) }
+                            .onSuccess { onCodeRequested(normalizedEmail) }
                             .onFailure { error = "Could not send the code. Please try again." }
                         // This runs after either outcome, so the button enables again.
                         isSubmitting = false

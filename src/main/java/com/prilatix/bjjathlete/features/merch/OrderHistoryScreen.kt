@@ -24,6 +24,7 @@ import androidx.compose.ui.draw.clip
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.prilatix.bjjathlete.core.userMessage
 import com.prilatix.bjjathlete.data.model.AthleteMerchOrder
+import com.prilatix.bjjathlete.data.model.MerchOrderStatus
 import com.prilatix.bjjathlete.data.model.badgeStyle
 import com.prilatix.bjjathlete.data.model.displayLabel
 import com.prilatix.bjjathlete.designsystem.components.AppBadge
@@ -79,8 +80,11 @@ fun OrderHistoryScreen(
             )
             is UiState.Success -> {
                 // Orders with a null createdAt sort last, because nulls compare lowest and the
-                // order is reversed.
-                val orders = ((ordersState as? UiState.Success)?.data ?: emptyList()).sortedByDescending { it.createdAt }
+                // order is reversed. A picked status keeps only its orders.
+                val status = filterValues["orderStatus"]
+                val orders = ((ordersState as? UiState.Success)?.data ?: emptyList())
+                    .filter { status == null || it.status.filterId() == status }
+                    .sortedByDescending { it.createdAt }
                 Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.small), modifier = Modifier.fillMaxWidth()) {
                     orders.forEach { order ->
                         val dateStr = order.createdAt
@@ -132,4 +136,14 @@ private fun OrderRow(order: AthleteMerchOrder, dateStr: String, onClick: () -> U
         }
         AppBadge(value = order.status.displayLabel(), style = order.status.badgeStyle())
     }
+}
+
+/** The id of this status's option in the orders filter ([FilterConfiguration.Companion.athleteOrders]). */
+private fun MerchOrderStatus.filterId(): String? = when (this) {
+    MerchOrderStatus.PreOrdered -> "preordered"
+    MerchOrderStatus.Ordered -> "ordered"
+    MerchOrderStatus.ReadyForPickup -> "ready"
+    MerchOrderStatus.Satisfied -> "satisfied"
+    MerchOrderStatus.Cancelled -> "cancelled"
+    MerchOrderStatus.Unknown -> null
 }

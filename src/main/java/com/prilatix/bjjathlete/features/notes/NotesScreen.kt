@@ -34,7 +34,9 @@ import com.prilatix.bjjathlete.shared.components.AppScreenContainer
 import com.prilatix.bjjathlete.shared.components.FlowLayout
 import com.prilatix.bjjathlete.shared.components.ErrorView
 
+import java.time.Instant
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 
 @Composable
 fun NotesScreen(
@@ -82,10 +84,20 @@ fun NotesScreen(
                 }
 
                 is UiState.Success -> {
+                    // Recent keeps the notes written in the last 7 days, Sessions those linked to a
+                    // session.
+                    val recentSince = Instant.now().minus(7, ChronoUnit.DAYS)
+                    val shown = current.data.filter { note ->
+                        when (filter) {
+                            NotesFilter.All -> true
+                            NotesFilter.Recent -> note.createdAt?.isAfter(recentSince) == true
+                            NotesFilter.Sessions -> note.sessionId != null || note.athleteSessionId != null
+                        }
+                    }
                     // Keys by note id so rows keep their state and the scroll position holds when
                     // the list changes; ids must be unique within one list, because LazyColumn
                     // rejects duplicate keys.
-                    items(items = current.data, key = { it.id }) { note ->
+                    items(items = shown, key = { it.id }) { note ->
                         NoteRow(note = note, onClick = { onNoteClick(note.id) })
                     }
                 }

@@ -127,10 +127,15 @@ fun BeltScreen(
                     item {
                         Text("Promotion History", style = AppTypography.heading4, color = AppColors.textPrimary)
                     }
+                    // The filters narrow and order the history only; the current belt above stays
+                    // the newest promotion.
+                    val source = filterValues["source"]
+                    val history = sorted.filter { source == null || it.source.name.lowercase() == source }
+                        .let { if (filterValues["sort"] == "oldest") it.reversed() else it }
                     // Keys must be unique across the list, because LazyColumn rejects duplicate
                     // keys. Keying by id keeps each row's state attached to its promotion when the
                     // order changes.
-                    items(sorted, key = { it.id }) { promotion ->
+                    items(history, key = { it.id }) { promotion ->
                         PromotionRow(promotion)
                     }
                 }

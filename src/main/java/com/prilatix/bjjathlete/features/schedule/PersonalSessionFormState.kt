@@ -78,9 +78,7 @@ data class PersonalSessionFormState(
          *  the Edit path. Defaults to 18:00 local today if the session
          *  has no parsed date. */
         fun fromDomain(session: AthleteSession): PersonalSessionFormState {
-            // Only the hour and minute are set on the fallback time. The seconds come from the
-            // current clock.
-            val dt = session.date ?: LocalDateTime.now().withHour(18).withMinute(0)
+            val dt = session.date ?: LocalDate.now().atTime(18, 0)
             // Unknown is never offered in selectableTypes, so it falls back to Technique.
             return PersonalSessionFormState(
                 title = session.title,

@@ -9,9 +9,12 @@ import com.prilatix.bjjathlete.testing.startJsonServer
 import com.prilatix.bjjathlete.testing.waitFor
 import com.prilatix.standins.url
 import com.sun.net.httpserver.HttpServer
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AiChatViewModelRulesTest {
     @Test
-    fun `a reply follows the user's message, the undo toast needs tool calls and an action id, an empty reply can be retried`() {
+    fun `a reply follows the user's message, the undo toast needs tool calls and an action id, a failed reply can be retried`() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         NetworkContainer.init(context)
         val vm = AiChatViewModel(NetworkContainer.aiRepository, AiDataStore(context), AiSettingsManager.get(context))
@@ -45,6 +48,21 @@ class AiChatViewModelRulesTest {
         assertEquals("empty", failed.originalText)
         assertEquals(failed.id, vm.messages.value.last().failedRequestId)
         assertEquals("Empty response received. Tap Retry to send again.", vm.messages.value.last().content)
+
+        // A failed request is recorded once, and its bubble keeps the failure's own message.
+        send("broken", 8)
+        val broken = vm.failedRequests.value.filter { it.originalText == "broken" }
+        assertEquals(1, broken.size)
+        assertEquals(broken.single().errorMessage, vm.messages.value.last().content)
+        assertTrue(broken.single().errorMessage.startsWith("Stream failed"))
+
+        // A retry while another send runs keeps its entry for later.
+        vm.send("slow")
+        waitFor { vm.isSending.value }
+        vm.retry(broken.single().id)
+        release.countDown()
+        waitFor { !vm.isSending.value && vm.messages.value.size == 10 }
+        assertTrue(vm.failedRequests.value.any { it.id == broken.single().id })
     }
 
     companion object {
@@ -53,7 +71,10 @@ class AiChatViewModelRulesTest {
                 [{"id":"1","name":"create_note"},{"id":"2","name":"create_note"},{"id":"3","name":"log_weight"}]}""",
             "no action id" to """{"response":"ok","action_id":"","tool_calls":[{"id":"1","name":"create_note"}]}""",
             "empty" to """{"response":"","action_id":"a3"}""",
+            "broken" to """{"error":"model unavailable"}""",
+            "slow" to """{"response":"late","action_id":""}""",
         )
+        private val release = CountDownLatch(1)
         private lateinit var server: HttpServer
 
         @JvmStatic
@@ -61,7 +82,9 @@ class AiChatViewModelRulesTest {
         fun startServer() {
             server = startJsonServer("/api/v1/ai/chat") { exchange ->
                 val body = exchange.requestBody.readBytes().decodeToString()
-                200 to replies.entries.first { "\"${it.key}\"" in body }.value
+                val reply = replies.entries.first { "\"${it.key}\"" in body }
+                if (reply.key == "slow") release.await(10, TimeUnit.SECONDS)
+                (if (reply.key == "broken") 503 else 200) to reply.value
             }
             listOf("aiUrl", "supabaseUrl").forEach { System.setProperty("prilatix.$it", server.url) }
         }

@@ -107,13 +107,18 @@ class MerchJobsTest {
     }
 
     @Test
-    fun `J37 My orders lists the member's orders with status and item count`() {
+    fun `J37 My orders lists the member's orders with status and item count, and the status filter keeps its own`() {
         openMerch()
         app.compose.onNodeWithText("My orders").performClick()
         app.waitForText("Order #or-1003")
         app.compose.onNodeWithText("Ready").assertExists()
         app.compose.onNodeWithText("3 item(s)", substring = true).assertExists()
         app.compose.onNodeWithText("\$75.00").assertExists()
+        app.compose.onNodeWithText("Filters").performClick()
+        app.compose.onNodeWithText("Status").performClick()
+        app.compose.onAllNodesWithText("Picked up").onFirst().performClick()
+        app.compose.onNodeWithText("Order #or-1001").assertExists()
+        app.compose.onNodeWithText("Order #or-1003").assertDoesNotExist()
     }
 
     @Test

@@ -43,14 +43,25 @@ class NotesJobsTest {
     private fun field(label: String) = app.compose.onNode(hasSetTextAction() and hasText(label, substring = true))
 
     @Test
-    fun `J28 the list shows the server's notes with feeling and session, under the filter chips`() {
+    fun `J28 the list shows the server's notes with feeling and session, and the chips keep recent or session notes`() {
         seedNote("Armbar details", "feeling" to "great", "sessionId" to "cs-1")
+        seedNote("Fresh drills")
+        val state = app.standIns.state
+        state.notes += state.noteFrom(app.standIns.memberOf(app.email)!!, obj("title" to "Old drills", "content" to "Drilled it"),
+            createdAt = "2020-01-01T00:00:00Z")
         openNotes()
         app.waitForText("Armbar details")
         app.compose.onNodeWithText("Great").assertExists()
         app.compose.onNodeWithText("Fundamentals: Closed Guard", substring = true).assertExists()
-        listOf("All", "Recent", "Sessions").forEach { app.compose.onNodeWithText(it).performClick() }
-        app.compose.onNodeWithText("Armbar details").assertExists()
+        fun showsOnly(chip: String, vararg titles: String) {
+            app.compose.onNodeWithText(chip).performClick()
+            listOf("Armbar details", "Fresh drills", "Old drills").forEach {
+                if (it in titles) app.compose.onNodeWithText(it).assertExists() else app.compose.onNodeWithText(it).assertDoesNotExist()
+            }
+        }
+        showsOnly("Recent", "Armbar details", "Fresh drills")
+        showsOnly("Sessions", "Armbar details")
+        showsOnly("All", "Armbar details", "Fresh drills", "Old drills")
     }
 
     @Test

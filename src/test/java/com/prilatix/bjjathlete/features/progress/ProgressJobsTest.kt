@@ -21,6 +21,7 @@ import com.prilatix.bjjathlete.testing.AppRule
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -102,13 +103,21 @@ class ProgressJobsTest {
     }
 
     @Test
-    fun `J26 belt history from the stand-in`() {
+    fun `J26 belt history from the stand-in, narrowed by source under the current belt`() {
         open("Belt")
         // stubs/data/seed.json: white 0 and 4 stripes, then blue 0 and 2 stripes
         app.waitForText("Blue belt")
         assertTrue(shown("2 stripe(s)"))
         listOf("Blue · 2 stripe(s)", "Blue · 0 stripe(s)", "White · 4 stripe(s)", "White · 0 stripe(s)")
             .forEach { list().performScrollToNode(hasText(it)) }
+        // Only the first promotion was logged by the athlete; the coach awarded the rest.
+        list().performScrollToNode(hasText("Filters"))
+        app.compose.onNodeWithText("Filters").performClick()
+        app.compose.onNodeWithText("Source").performClick()
+        app.compose.onNodeWithText("Self").performClick()
+        list().performScrollToNode(hasText("White · 0 stripe(s)"))
+        assertThrows(AssertionError::class.java) { list().performScrollToNode(hasText("Blue · 2 stripe(s)")) }
+        list().performScrollToNode(hasText("Blue belt"))
     }
 
     @Test
