@@ -53,6 +53,8 @@ abstract class AiJobTest {
     }
 
     protected fun ask(text: String) {
+        // As a person would, the next message waits for the previous reply to end: the mic is back in place of Stop.
+        app.compose.waitUntil(10_000) { app.compose.onAllNodesWithContentDescription("Voice").fetchSemanticsNodes().isNotEmpty() }
         app.compose.onNode(hasSetTextAction()).performTextInput(text)
         app.compose.onNodeWithContentDescription("Send").performClick()
     }

@@ -14,6 +14,7 @@ import com.prilatix.bjjathlete.testing.waitFor
 import java.io.File
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
@@ -27,6 +28,13 @@ import org.robolectric.RobolectricTestRunner
 class SignInTest {
     // The tests of a class share one JVM and so one AuthManager: each starts signed out.
     @get:Rule val app = AppRule(signedIn = false, beforeStart = { runBlocking { AuthManager.get(it).signOut() } })
+
+    /** A test that ends signed in waits for the session's member check, so the next test's sign-out cannot cut it short. */
+    @After
+    fun memberCheckDone() {
+        val auth = AuthManager.get(app.compose.activity)
+        if (auth.isAuthenticated.value) waitFor { auth.currentUser.value?.memberId != null }
+    }
     private val shell = "Beta — tap to report issues"
 
     private fun type(field: String, text: String) = app.compose.onNodeWithText(field).performTextInput(text)
