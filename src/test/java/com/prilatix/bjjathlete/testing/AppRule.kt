@@ -38,6 +38,10 @@ class AppRule(
     val standIns: StandIns get() = TestStandIns.instance
     val compose: AndroidComposeTestRule<*, MainActivity> = createAndroidComposeRule<MainActivity>()
 
+    /** The lock the stand-ins answer every request under: holding it keeps the app's next requests waiting. */
+    val standInsLock: Any
+        get() = Class.forName("com.prilatix.standins.HttpKt").getDeclaredField("handling").apply { isAccessible = true }.get(null)
+
     override fun apply(base: Statement, description: Description): Statement =
         RuleChain.outerRule(object : ExternalResource() {
             override fun before() {

@@ -95,8 +95,7 @@ class AiChatStopTest : AiJobTest() {
     fun `J41 Stop ends a reply in progress`() {
         openChat()
         // The stand-ins answer one request at a time; holding their lock keeps this reply in progress.
-        val busy = Class.forName("com.prilatix.standins.HttpKt").getDeclaredField("handling")
-            .apply { isAccessible = true }.get(null)
+        val busy = app.standInsLock
         val store = AiDataStore.get(app.compose.activity)
         synchronized(busy) {
             ask("hello there")

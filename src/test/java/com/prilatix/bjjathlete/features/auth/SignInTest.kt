@@ -93,7 +93,7 @@ class SignInTest {
         val before = log.readLines().size
         // Once the code is verified, the stand-ins wait a moment before the app's next requests, as a busy server would.
         val user = app.standIns.state.users.getValue("j8@example.com")
-        val busy = Class.forName("com.prilatix.standins.HttpKt").getDeclaredField("handling").apply { isAccessible = true }.get(null)
+        val busy = app.standInsLock
         thread(isDaemon = true) {
             while (app.standIns.state.tokens.none { it.userId == user.id }) Thread.sleep(1)
             synchronized(busy) { Thread.sleep(500) }
