@@ -67,9 +67,21 @@ fun FlowchartsListScreen(
                     )
                 }
 
+                // The root role is the type of the node without a parent.
+                val role = filterValues["rootRole"]
+                val shown = MockAthleteData.flowcharts
+                    .filter { f -> role == null || f.nodes.firstOrNull { it.parentId == null }?.type?.name?.lowercase() == role }
+                    .let { list ->
+                        when (filterValues["sort"]) {
+                            "newest" -> list.sortedByDescending { it.createdAt }
+                            "oldest" -> list.sortedBy { it.createdAt }
+                            "mostNodes" -> list.sortedByDescending { it.nodes.size }
+                            else -> list
+                        }
+                    }
                 // Keys must be unique ids; a duplicate key makes LazyColumn throw, and stable keys
                 // keep rows matched to their flowchart when the list changes.
-                items(MockAthleteData.flowcharts, key = { it.id }) { flowchart ->
+                items(shown, key = { it.id }) { flowchart ->
                     FlowchartRow(flowchart, onClick = { onFlowchartClick(flowchart.id) })
                 }
             }

@@ -41,6 +41,7 @@ import com.prilatix.bjjathlete.shared.components.ErrorView
 import com.prilatix.bjjathlete.shared.components.LoadingView
 import com.prilatix.bjjathlete.shared.components.PreviewPillOverlay
 
+import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
 @Composable
@@ -167,11 +168,23 @@ fun WeightScreen(
                         item {
                             Text("History", style = AppTypography.sectionHeader, color = AppColors.textPrimary)
                         }
+                        // The filters narrow and order the history list only; the stats above
+                        // keep every entry.
+                        val today = LocalDate.now()
+                        val since = when (filterValues["range"]) {
+                            "week" -> today.minusWeeks(1)
+                            "month" -> today.minusMonths(1)
+                            "quarter" -> today.minusMonths(3)
+                            "year" -> today.minusYears(1)
+                            else -> null
+                        }
+                        val shown = history.filter { since == null || !it.date.isBefore(since) }
+                            .let { if (filterValues["sort"] == "oldest") it.reversed() else it }
                         // Lazy list keys must be unique, so history may hold at most one entry per
                         // date. Keying on the epoch day keeps each row's identity when newer
                         // entries shift the list.
-                        items(history.size, key = { history[it].date.toEpochDay() }) { index ->
-                            HistoryRow(history[index])
+                        items(shown.size, key = { shown[it].date.toEpochDay() }) { index ->
+                            HistoryRow(shown[index])
                         }
                     }
                 }

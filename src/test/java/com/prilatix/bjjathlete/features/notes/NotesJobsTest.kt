@@ -5,6 +5,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -110,11 +111,18 @@ class NotesJobsTest {
     }
 
     @Test
-    fun `J32 the flowchart list shows the preview flowcharts`() {
+    fun `J32 the flowchart list shows the preview flowcharts, narrowed by the root's role`() {
         openNotes("Flowcharts")
         app.waitForText("Closed guard system")
         app.compose.onNodeWithText("Half guard offense").assertExists()
         app.compose.onNodeWithText("Preview data").assertExists()
+        // Both preview flowcharts start from a position.
+        app.compose.onNodeWithText("Filters").performClick()
+        app.compose.onNodeWithText("Root role").performClick()
+        app.compose.onAllNodesWithText("Technique").onFirst().performClick()
+        app.compose.onNodeWithText("Closed guard system").assertDoesNotExist()
+        app.compose.onAllNodesWithText("Position").onFirst().performClick()
+        app.compose.onNodeWithText("Closed guard system").assertExists()
     }
 
     @Test

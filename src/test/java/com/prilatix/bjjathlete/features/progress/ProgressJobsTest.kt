@@ -76,7 +76,7 @@ class ProgressJobsTest {
     }
 
     @Test
-    fun `J24 weight history, current, min, max and the goal card`() {
+    fun `J24 weight history, current, min, max and the goal card, with the history narrowed to a week`() {
         open("Weight")
         app.waitForText("Current")
         // stubs/data/seed.json: eight readings from 84.6 kg (70 days ago) to 81.7 kg (2 days ago)
@@ -85,6 +85,12 @@ class ProgressJobsTest {
         assertEquals(listOf("Current", "81.7 kg", "Min", "81.7 kg", "Max", "84.6 kg"), texts.takeLast(6))
         assertTrue(shown("76.0 kg") && shown("Competition: European Open", substring = true))
         list().performScrollToNode(hasText(LocalDate.now().minusDays(70).format(DateTimeFormatter.ofPattern("d MMM yyyy"))))
+        list().performScrollToNode(hasText("Filters"))
+        app.compose.onNodeWithText("Filters").performClick()
+        app.compose.onNodeWithText("Range").performClick()
+        app.compose.onNodeWithText("Week").performClick()
+        list().performScrollToNode(hasText(LocalDate.now().minusDays(2).format(DateTimeFormatter.ofPattern("d MMM yyyy"))))
+        assertThrows(AssertionError::class.java) { list().performScrollToNode(hasText("82.0 kg")) }
     }
 
     @Test
