@@ -1,1 +1,0 @@
-package com.prilatix.bjjathlete.data.dto.ai
