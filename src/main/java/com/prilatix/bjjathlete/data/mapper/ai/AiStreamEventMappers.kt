@@ -25,18 +25,18 @@ fun parseAiStreamEvent(event: String, data: JsonElement): AiStreamEvent? = when 
     "tool" -> {
         // Only an unknown event type yields null; a known type whose payload doesn't match its DTO
         // makes the decoder throw instead.
-        val t = moduleJson.decodeFromJsonElement(AiStreamToolDto.serializer(), data)
+        val tool = moduleJson.decodeFromJsonElement(AiStreamToolDto.serializer(), data)
         // Any phase other than "start", including an unrecognised one, becomes ToolDone carrying
         // the payload's ok flag.
-        if (t.phase == "start") AiStreamEvent.ToolStart(t.name) else AiStreamEvent.ToolDone(t.name, t.ok)
+        if (tool.phase == "start") AiStreamEvent.ToolStart(tool.name) else AiStreamEvent.ToolDone(tool.name, tool.ok)
     }
     "attachment" -> AiStreamEvent.Attachment(
         moduleJson.decodeFromJsonElement(AiTableAttachmentDto.serializer(), data).toDomain(),
     )
     "final" -> {
-        val f = moduleJson.decodeFromJsonElement(AiStreamFinalDto.serializer(), data)
+        val result = moduleJson.decodeFromJsonElement(AiStreamFinalDto.serializer(), data)
         // Tool calls keep their wire order; an empty list gives a Final with no tool calls.
-        AiStreamEvent.Final(f.actionId, f.conversationId, f.toolCalls.map { it.toDomain() })
+        AiStreamEvent.Final(result.actionId, result.conversationId, result.toolCalls.map { it.toDomain() })
     }
     "error" -> AiStreamEvent.Error(
         moduleJson.decodeFromJsonElement(AiStreamErrorDto.serializer(), data).message,
