@@ -387,11 +387,11 @@ class SupabaseAuthService(
     private suspend fun syncMember(token: String, email: String?): Unit = memberMutex.withLock {
         // A thrown lookup and a null result both return early, leaving the seeded memberId in
         // place.
-        val first = runCatching { backend.fetchMemberId(token) }.getOrNull() ?: return
-        when (first) {
+        val lookup = runCatching { backend.fetchMemberId(token) }.getOrNull() ?: return
+        when (lookup) {
             is BackendAuthApi.MemberLookupResult.Found -> {
                 // Found with a null id keeps the seeded value rather than clearing it.
-                first.memberId?.let {
+                lookup.memberId?.let {
                     sessionStore.setMemberId(it)
                     _currentUser.value = _currentUser.value?.copy(memberId = it)
                 }
