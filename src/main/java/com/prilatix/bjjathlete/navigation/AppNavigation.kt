@@ -69,14 +69,14 @@ fun AppNavigation(
     val navController = rememberNavController()
     // Only read as startDestination when the NavHost first builds its graph; later auth flips go
     // through the LaunchedEffect below.
-    val rootRoute = if (isAuthenticated) "main_graph" else "auth_graph"
+    val rootRoute = if (isAuthenticated) AppRoutes.Main else AppRoutes.Auth
 
     // When AuthManager.isAuthenticated flips, reset the whole back stack to the
     // matching graph so the previous screen can't survive. The first composition
     // is handled by startDestination; we react to each flip.
     LaunchedEffect(isAuthenticated) {
         val currentRoot = navController.currentDestination?.route
-        val target = if (isAuthenticated) "main_graph" else "auth_graph"
+        val target = if (isAuthenticated) AppRoutes.Main else AppRoutes.Auth
         // currentRoot is null before the NavHost has set its graph, so the first composition is
         // left to startDestination. A sign-out under the design-system preview resets it too.
         if (currentRoot != null && currentRoot != target) {
@@ -100,10 +100,10 @@ fun AppNavigation(
             popEnterTransition = { fadeIn(tween(200)) },
             popExitTransition = { fadeOut(tween(200)) },
         ) {
-            composable("auth_graph") {
+            composable(AppRoutes.Auth) {
                 AuthFlow(auth)
             }
-            composable("main_graph") {
+            composable(AppRoutes.Main) {
                 MainShell(
                     auth = auth,
                     themeManager = themeManager,
@@ -111,11 +111,11 @@ fun AppNavigation(
                     unitsManager = unitsManager,
                     currencyManager = currencyManager,
                     notificationsManager = notificationsManager,
-                    onOpenDesignSystem = { navController.navigate("design_system_preview") },
+                    onOpenDesignSystem = { navController.navigate(AppRoutes.DesignSystemPreview) },
                 )
             }
             // Pushed on top of main_graph, so popBackStack here returns to the tabs.
-            composable("design_system_preview") {
+            composable(AppRoutes.DesignSystemPreview) {
                 DesignSystemPreviewWithBack(
                     themeManager = themeManager,
                     onBack = { navController.popBackStack() },
