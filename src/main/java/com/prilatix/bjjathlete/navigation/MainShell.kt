@@ -140,8 +140,8 @@ fun MainShell(
 
     // Image and voice pickers hosted at the shell level and handed to the
     // AI chat sheet.
-    val pendingImagePicker = rememberAiImagePicker()
-    val pendingVoicePicker = rememberAiVoiceRecorder()
+    val imagePicker = rememberAiImagePicker()
+    val voiceRecorder = rememberAiVoiceRecorder()
 
     // --- Crash capture display -----------------------------------
     val snackbarHostState = remember { SnackbarHostState() }
@@ -319,8 +319,8 @@ fun MainShell(
                     settingsViewModel = aiSettingsViewModel,
                     onDismiss = { showAiChat = false },
                     // Pickers hosted at the shell level.
-                    onPickImage = pendingImagePicker,
-                    onRecordVoice = pendingVoicePicker,
+                    onPickImage = imagePicker,
+                    onRecordVoice = voiceRecorder,
                 )
             }
 
