@@ -60,7 +60,7 @@ class BackendApiClient(
         query: Map<String, String> = emptyMap(),
     ): AppResult<T> = execute {
         val url = resolve(path)
-        val builder = io.ktor.client.request.HttpRequestBuilder().apply {
+        val builder = HttpRequestBuilder().apply {
             url(url)
             applyQuery(query)
             method = HttpMethod.Get
@@ -77,7 +77,7 @@ class BackendApiClient(
         query: Map<String, String> = emptyMap(),
     ): AppResult<T> = execute {
         val url = resolve(path)
-        val builder = io.ktor.client.request.HttpRequestBuilder().apply {
+        val builder = HttpRequestBuilder().apply {
             url(url)
             applyQuery(query)
             applyJsonBody(body)
@@ -92,7 +92,7 @@ class BackendApiClient(
         query: Map<String, String> = emptyMap(),
     ): AppResult<T> = execute {
         val url = resolve(path)
-        val builder = io.ktor.client.request.HttpRequestBuilder().apply {
+        val builder = HttpRequestBuilder().apply {
             url(url)
             applyQuery(query)
             applyJsonBody(body)
@@ -107,7 +107,7 @@ class BackendApiClient(
         query: Map<String, String> = emptyMap(),
     ): AppResult<T> = execute {
         val url = resolve(path)
-        val builder = io.ktor.client.request.HttpRequestBuilder().apply {
+        val builder = HttpRequestBuilder().apply {
             url(url)
             applyQuery(query)
             applyJsonBody(body)
