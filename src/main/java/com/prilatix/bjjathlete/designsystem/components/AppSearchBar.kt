@@ -58,7 +58,7 @@ fun AppSearchBar(
                 }
                 if (value.isNotEmpty()) {
                     Box(modifier = Modifier.clickable { onValueChange("") }) {
-                        ComposableSingletonsAppSearchBar.`lambda-967812443`()
+                        ComposableSingletonsAppSearchBar.clearSearchIcon()
                     }
                 }
             }

@@ -14,5 +14,5 @@ internal object ComposableSingletonsAppSearchBar {
    * Kept in an object so this clear-search icon lambda is built once and shared across
    * recompositions.
    */
-  val `lambda-967812443`: @Composable (() -> Unit) = { Icon(imageVector = AppIcons.cancel, contentDescription = "Clear search", modifier = Modifier.size(size = AppSpacing.iconSmall), tint = AppColors.textTertiary) }
+  val clearSearchIcon: @Composable (() -> Unit) = { Icon(imageVector = AppIcons.cancel, contentDescription = "Clear search", modifier = Modifier.size(size = AppSpacing.iconSmall), tint = AppColors.textTertiary) }
 }
