@@ -13,7 +13,7 @@ import com.prilatix.bjjathlete.designsystem.tokens.AppSpacing
 
 @Composable
 fun PreviewDataPill(modifier: Modifier = Modifier) {
-    TagView(text = "Preview data", modifier = modifier, color = AppColors.warningOrange, false)
+    TagView(text = "Preview data", modifier = modifier, color = AppColors.warningOrange, filled = false)
 }
 
 @Composable
