@@ -108,8 +108,8 @@ private fun DropdownHeader(
         Row(
             modifier = Modifier
                 .weight(1f)
-                .padding(start = 20.dp, top = 14.dp, bottom = 14.dp),
-            horizontalArrangement = Arrangement.spacedBy(12.dp),
+                .padding(start = AppSpacing.large, top = 14.dp, bottom = 14.dp),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.medium),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(
@@ -137,7 +137,7 @@ private fun DropdownHeader(
             imageVector = if (expanded) AppIcons.chevronDown else AppIcons.chevronRight,
             contentDescription = null,
             modifier = Modifier
-                .padding(end = 20.dp)
+                .padding(end = AppSpacing.large)
                 .size(16.dp),
             tint = AppColors.textTertiary,
         )
@@ -154,8 +154,8 @@ private fun <Value> OptionList(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = 20.dp, vertical = 0.dp)
-            .padding(top = 4.dp, bottom = 16.dp),
+            .padding(horizontal = AppSpacing.large, vertical = 0.dp)
+            .padding(top = AppSpacing.extraSmall, bottom = AppSpacing.standard),
     ) {
         options.forEachIndexed { index, option ->
             val selected = option.value == selection
@@ -181,7 +181,7 @@ private fun <Value> OptionRow(
         modifier = Modifier
             .fillMaxWidth()
             .clickable(onClick = onClick)
-            .padding(top = 12.dp),
+            .padding(top = AppSpacing.medium),
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
@@ -203,12 +203,12 @@ private fun <Value> OptionRow(
                 )
             }
         }
-        Spacer(modifier = Modifier.height(12.dp))
+        Spacer(modifier = Modifier.height(AppSpacing.medium))
         if (showDivider) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .height(1.dp)
+                    .height(AppSpacing.dividerHeight)
                     .background(AppColors.border),
             )
         }

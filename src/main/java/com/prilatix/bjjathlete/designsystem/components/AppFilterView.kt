@@ -136,7 +136,7 @@ private fun FilterHeaderBar(
     // The whole header row toggles the view, so the icon, label, pill and empty space all respond
     // to a tap.
     Row(
-        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 12.dp, vertical = 12.dp),
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = AppSpacing.medium, vertical = AppSpacing.medium),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
     ) {
@@ -189,7 +189,7 @@ private fun FilterSectionRow(
     val selectedTitle = selection?.let { section.options.firstOrNull { o -> o.id == it }?.title }
     Column(modifier = Modifier.fillMaxWidth()) {
         Row(
-            modifier = Modifier.fillMaxWidth().clickable(onClick = onHeaderClick).padding(horizontal = 12.dp, vertical = 8.dp),
+            modifier = Modifier.fillMaxWidth().clickable(onClick = onHeaderClick).padding(horizontal = AppSpacing.medium, vertical = AppSpacing.small),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text(section.title, color = AppColors.textPrimary, style = AppTypography.bodyRegular)
@@ -216,7 +216,7 @@ private fun FilterSectionRow(
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = 12.dp, vertical = 6.dp),
+                    .padding(horizontal = AppSpacing.medium, vertical = 6.dp),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 // The synthetic *All* pill is always first and reports null, which the host stores
@@ -255,7 +255,7 @@ private fun FilterOptionPill(
             .clip(CircleShape)
             .background(bg)
             .clickable(onClick = onClick)
-            .padding(horizontal = 12.dp, vertical = 8.dp),
+            .padding(horizontal = AppSpacing.medium, vertical = AppSpacing.small),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall),
     ) {

@@ -48,7 +48,7 @@ private fun Capsule(
             .background(AppColors.secondaryBackground)
             .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier)
             .defaultMinSize(minHeight = 52.dp)
-            .padding(horizontal = 20.dp, vertical = 12.dp),
+            .padding(horizontal = AppSpacing.large, vertical = AppSpacing.medium),
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.medium),
         verticalAlignment = Alignment.CenterVertically,
         content = content,
@@ -197,7 +197,7 @@ fun SelectorCard(modifier: Modifier = Modifier, content: @Composable ColumnScope
             .fillMaxWidth()
             .clip(RoundedCornerShape(AppSpacing.cornerRadiusXLarge))
             .background(AppColors.secondaryBackground)
-            .padding(horizontal = 20.dp, vertical = AppSpacing.medium),
+            .padding(horizontal = AppSpacing.large, vertical = AppSpacing.medium),
         verticalArrangement = Arrangement.spacedBy(AppSpacing.small),
         content = content,
     )

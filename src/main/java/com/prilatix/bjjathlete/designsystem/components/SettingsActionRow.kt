@@ -53,7 +53,7 @@ fun SettingsActionRow(
                 .background(AppColors.secondaryBackground)
                 .clickable(enabled = isEnabled && !isLoading, onClick = onClick)
                 .defaultMinSize(minHeight = 52.dp)
-                .padding(horizontal = 20.dp, vertical = 12.dp),
+                .padding(horizontal = AppSpacing.large, vertical = AppSpacing.medium),
         contentAlignment = Alignment.Center,
     ) {
         // While loading, the spinner replaces the title and uses the same color.

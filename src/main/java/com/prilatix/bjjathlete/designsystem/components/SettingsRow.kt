@@ -51,7 +51,7 @@ fun SettingsRow(
     Row(
         modifier = baseModifier
             .defaultMinSize(minHeight = 52.dp)
-            .padding(horizontal = 20.dp, vertical = 12.dp),
+            .padding(horizontal = AppSpacing.large, vertical = AppSpacing.medium),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(AppSpacing.medium)
     ) {
