@@ -81,7 +81,7 @@ class AiRepository(
      * Forwards every upstream event to this collector and reports whether
      * a `Final` event was seen. Any failure while collecting yields `false`.
      */
-    private suspend fun kotlinx.coroutines.flow.FlowCollector<AiStreamEvent>.runTransport(
+    private suspend fun FlowCollector<AiStreamEvent>.runTransport(
         upstream: Flow<AiStreamEvent>
     ): Boolean {
         // Events before a failure have already reached this collector, so a false result can
