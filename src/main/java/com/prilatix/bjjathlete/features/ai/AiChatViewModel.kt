@@ -228,14 +228,14 @@ class AiChatViewModel(
             val cfg = settingsManager.settings.value
             // Persist the user's image message before the request so it shows
             // up in the chat right away.
-            val placeholderId = UUID.randomUUID().toString()
+            val imageMessageId = UUID.randomUUID().toString()
             val now: Instant = Instant.now()
             // The image message stays in the chat even if the request fails; this path records no
             // failed request to retry.
             dataStore.appendMessage(
                 convoId,
                 AiChatMessage(
-                    id = placeholderId,
+                    id = imageMessageId,
                     content = caption ?: "",
                     isFromUser = true,
                     timestamp = now,
