@@ -12,12 +12,12 @@ internal class StreamErrorHandler(
         // Rethrow cancellation so a cancelled stream is not recorded as a failed chat.
         if (e is CancellationException) throw e
         // An exception without a message still gets readable failure text.
-        val fallback = e.message ?: "Chat request failed"
+        val errorText = e.message ?: "Chat request failed"
         viewModel.recordFailure(
             conversationId = conversationId,
             placeholderId = placeholderId,
             originalText = query,
-            errorText = fallback,
+            errorText = errorText,
         )
     }
 }
