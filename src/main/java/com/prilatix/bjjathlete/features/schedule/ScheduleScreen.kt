@@ -127,7 +127,7 @@ fun ScheduleScreen(
                         items(s.data, key = { it.id }) { session ->
                             SessionTimelineRow(
                                 session = session,
-                                onDetails = { onSessionClick(session.id.toString()) },
+                                onDetails = { onSessionClick(session.id) },
                             )
                         }
                     }
