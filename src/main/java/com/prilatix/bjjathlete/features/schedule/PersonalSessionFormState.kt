@@ -7,7 +7,6 @@ import com.prilatix.bjjathlete.data.model.AthleteTrainingType
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
-import java.time.OffsetDateTime
 import java.time.ZoneId
 
 /**
@@ -41,11 +40,9 @@ data class PersonalSessionFormState(
         val cleanTitle = title.trim()
         // Compose date + time in the user's current zone and emit an
         // ISO string with that zone's offset, e.g. `2026-05-08T18:00+02:00`.
-        val instant = OffsetDateTime.from(
-            LocalDateTime.of(date, time)
-                .atZone(ZoneId.systemDefault())
-                .toOffsetDateTime()
-        )
+        val instant = LocalDateTime.of(date, time)
+            .atZone(ZoneId.systemDefault())
+            .toOffsetDateTime()
         // Blank or whitespace-only notes are sent as null instead of an empty string.
         return AthletePersonalSessionRequestDto(
             title = cleanTitle,
