@@ -40,13 +40,13 @@ data class PersonalSessionFormState(
         val cleanTitle = title.trim()
         // Compose date + time in the user's current zone and emit an
         // ISO string with that zone's offset, e.g. `2026-05-08T18:00+02:00`.
-        val instant = LocalDateTime.of(date, time)
+        val dateTime = LocalDateTime.of(date, time)
             .atZone(ZoneId.systemDefault())
             .toOffsetDateTime()
         // Blank or whitespace-only notes are sent as null instead of an empty string.
         return AthletePersonalSessionRequestDto(
             title = cleanTitle,
-            date = instant.toString(),
+            date = dateTime.toString(),
             duration = durationText.toInt(),
             trainingType = trainingType.toWireName(),
             notes = notes.trim().takeIf { it.isNotBlank() },
