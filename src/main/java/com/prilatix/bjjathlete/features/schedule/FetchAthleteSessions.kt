@@ -22,14 +22,13 @@ class FetchAthleteSessions(
     suspend operator fun invoke(): AppResult<PaginatedEnvelope<AthleteSessionDto>> {
         val api = repository.api
         val response = try {
-            val httpClient = api.client
             HttpStatement(
                 HttpRequestBuilder().apply {
                     url(api.resolve("/athlete/sessions"))
                     applyQuery(query)
                     method = HttpMethod.Get
                 },
-                httpClient,
+                api.client,
             ).execute()
         } catch (e: Throwable) {
             // Only failures to send or receive land here; error statuses do not throw and are
