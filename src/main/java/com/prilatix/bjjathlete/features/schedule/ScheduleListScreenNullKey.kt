@@ -7,5 +7,5 @@ object ScheduleListScreenNullKey : Lambda<Nothing?>(1), (Any?) -> Nothing? {
     /**
      * Ignores its argument, so every item, including null, gets a null key.
      */
-    override fun invoke(p1: Any?) = null
+    override fun invoke(item: Any?) = null
 }
