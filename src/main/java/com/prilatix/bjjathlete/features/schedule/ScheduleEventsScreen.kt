@@ -135,10 +135,10 @@ fun ScheduleEventsScreen(
  * Keeps events inside the chosen date mode, then applies the time period and event type
  * selections, and returns them in date order.
  */
-private fun List<com.prilatix.bjjathlete.data.model.AthleteEvent>.applyFilters(
+private fun List<AthleteEvent>.applyFilters(
     selections: Map<String, String?>,
     dateMode: EventsDateMode,
-): List<com.prilatix.bjjathlete.data.model.AthleteEvent> {
+): List<AthleteEvent> {
     val today = LocalDate.now()
     return asSequence()
         .filter { event ->
@@ -254,7 +254,7 @@ private fun DayHeader(date: LocalDate) {
 }
 
 @Composable
-internal fun EventRow(event: com.prilatix.bjjathlete.data.model.AthleteEvent, onClick: () -> Unit) {
+internal fun EventRow(event: AthleteEvent, onClick: () -> Unit) {
     val shape = RoundedCornerShape(16.dp)
     val bg = if (event.isCompetition) AppColors.backgroundWarning else AppColors.backgroundInfo
     Row(

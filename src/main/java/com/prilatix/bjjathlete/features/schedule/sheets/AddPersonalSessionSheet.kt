@@ -246,13 +246,13 @@ fun PersonalSessionDatePickerDialog(
     androidx.compose.material3.DatePickerDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            androidx.compose.material3.TextButton(onClick = {
+            TextButton(onClick = {
                 val millis = state.selectedDateMillis ?: initialMillis
                 onConfirm(Instant.ofEpochMilli(millis).atZone(ZoneOffset.UTC).toLocalDate())
             }) { Text("OK") }
         },
         dismissButton = {
-            androidx.compose.material3.TextButton(onClick = onDismiss) { Text("Cancel") }
+            TextButton(onClick = onDismiss) { Text("Cancel") }
         },
     ) { androidx.compose.material3.DatePicker(state = state) }
 }
