@@ -199,8 +199,8 @@ private fun DateModeRow(mode: EventsDateMode, onModeChange: (EventsDateMode) -> 
             modifier = Modifier
                 .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                 .background(AppColors.secondaryBackground.copy(alpha = 0.55f))
-                .padding(4.dp),
-            horizontalArrangement = Arrangement.spacedBy(4.dp),
+                .padding(AppSpacing.extraSmall),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall),
             verticalAlignment = Alignment.Top,
         ) {
             PillToggle(
@@ -255,7 +255,7 @@ private fun DayHeader(date: LocalDate) {
 
 @Composable
 internal fun EventRow(event: AthleteEvent, onClick: () -> Unit) {
-    val shape = RoundedCornerShape(16.dp)
+    val shape = RoundedCornerShape(AppSpacing.cornerRadiusLarge)
     val bg = if (event.isCompetition) AppColors.backgroundWarning else AppColors.backgroundInfo
     Row(
         modifier = Modifier.fillMaxWidth().padding(horizontal = AppSpacing.small),
@@ -283,7 +283,7 @@ internal fun EventRow(event: AthleteEvent, onClick: () -> Unit) {
             event.location?.takeIf { it.isNotBlank() }?.let {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
-                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
                 ) {
                     Icon(
                         imageVector = AppIcons.flag,
@@ -320,7 +320,7 @@ private fun EventsSkeletonRow() {
         SkeletonRect(width = 40.dp, height = 16.dp, cornerRadius = AppSpacing.cornerRadiusSmall)
         SkeletonRect(
             height = 90.dp,
-            cornerRadius = 16.dp,
+            cornerRadius = AppSpacing.cornerRadiusLarge,
             modifier = Modifier.fillMaxWidth(),
         )
     }

@@ -207,8 +207,8 @@ private fun TopControls(
             modifier = Modifier
                 .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                 .background(AppColors.secondaryBackground.copy(alpha = 0.55f))
-                .padding(4.dp),
-            horizontalArrangement = Arrangement.spacedBy(4.dp),
+                .padding(AppSpacing.extraSmall),
+            horizontalArrangement = Arrangement.spacedBy(AppSpacing.extraSmall),
             verticalAlignment = Alignment.Top,
         ) {
             PillToggle(
@@ -289,7 +289,7 @@ private fun DayHeader(date: LocalDate?) {
 @Composable
 internal fun SessionListRow(session: AthleteSession, onClick: () -> Unit) {
     val formatter = remember { DateTimeFormatter.ofPattern("HH:mm") }
-    val shape = RoundedCornerShape(16.dp)
+    val shape = RoundedCornerShape(AppSpacing.cornerRadiusLarge)
     // Personal sessions use the green accent and all others use the training colour. The accent
     // only tints the time pill.
     val accent = if (session.isPersonal) AppColors.successGreen else AppColors.scheduleTraining
@@ -357,7 +357,7 @@ private fun FrostedTimePill(color: androidx.compose.ui.graphics.Color, start: St
             .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
             .background(color.copy(alpha = 0.65f))
             .padding(start = 4.dp, end = 12.dp, top = 4.dp, bottom = 4.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        horizontalArrangement = Arrangement.spacedBy(AppSpacing.small),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Frosted white chip holding the start time.
@@ -398,11 +398,11 @@ private fun ListEmptyState(onAction: () -> Unit) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(72.dp)
-                        .clip(RoundedCornerShape(16.dp))
+                        .clip(RoundedCornerShape(AppSpacing.cornerRadiusLarge))
                         .border(
-                            1.dp,
+                            AppSpacing.borderWidth,
                             AppColors.divider,
-                            RoundedCornerShape(16.dp),
+                            RoundedCornerShape(AppSpacing.cornerRadiusLarge),
                         )
                         .clickable(onClick = onAction),
                     contentAlignment = Alignment.Center,
@@ -435,6 +435,6 @@ internal fun ScheduleListSkeletonRow() {
     ) {
         // The width matches the 40dp time column of a real row.
         SkeletonRect(width = 40.dp, height = 16.dp, cornerRadius = AppSpacing.cornerRadiusSmall)
-        SkeletonRect(modifier = Modifier.fillMaxWidth(), height = 90.dp, cornerRadius = 16.dp)
+        SkeletonRect(modifier = Modifier.fillMaxWidth(), height = 90.dp, cornerRadius = AppSpacing.cornerRadiusLarge)
     }
 }

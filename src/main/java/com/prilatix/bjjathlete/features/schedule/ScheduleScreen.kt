@@ -294,7 +294,7 @@ private fun EmptyTimeSlots(onAddPersonal: () -> Unit) {
                         .fillMaxWidth()
                         .height(60.dp)
                         .clip(slotShape)
-                        .border(1.dp, AppColors.divider, slotShape)
+                        .border(AppSpacing.borderWidth, AppColors.divider, slotShape)
                         .clickable(onClick = onAddPersonal),
                     contentAlignment = Alignment.Center,
                 ) {
