@@ -82,7 +82,7 @@ fun OrderHistoryScreen(
                 // Orders with a null createdAt sort last, because nulls compare lowest and the
                 // order is reversed. A picked status keeps only its orders.
                 val status = filterValues["orderStatus"]
-                val orders = ((ordersState as? UiState.Success)?.data ?: emptyList())
+                val orders = state.data
                     .filter { status == null || it.status.filterId() == status }
                     .sortedByDescending { it.createdAt }
                 Column(verticalArrangement = Arrangement.spacedBy(AppSpacing.small), modifier = Modifier.fillMaxWidth()) {

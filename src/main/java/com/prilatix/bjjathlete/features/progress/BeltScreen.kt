@@ -70,7 +70,7 @@ fun BeltScreen(
             item {
                 AppFilterView(
                     filterConfig,
-                    filterValues as Map<String, String?>,
+                    filterValues,
                     { filterValues = it },
                     filtersExpanded,
                     { filtersExpanded = it },
@@ -94,7 +94,7 @@ fun BeltScreen(
                 }
                 is UiState.Success -> {
                     // Newest promotion first; the first one is the current belt.
-                    val sorted = ((state as? UiState.Success<List<BeltPromotion>>)?.data ?: emptyList())
+                    val sorted = s.data
                         .sortedByDescending { it.awardedOn }
                     // An empty Success list shows no current-belt card, but the history header
                     // still renders.
