@@ -52,7 +52,7 @@ fun BeltScreen(
 ) {
     val filterConfig = remember { FilterConfiguration.progressBelt() }
     // Filter values and the expanded flag are kept with rememberSaveable, so they survive
-    // configuration changes. The filter configuration at 54 is only remembered and is rebuilt
+    // configuration changes. The filter configuration is only remembered and is rebuilt
     // after that.
     var filterValues by rememberSaveable { mutableStateOf(emptyMap<String, String?>()) }
     var filtersExpanded by rememberSaveable { mutableStateOf(false) }
