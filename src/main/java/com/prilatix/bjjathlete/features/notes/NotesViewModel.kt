@@ -35,13 +35,13 @@ class NotesViewModel(
         _notes.value = UiState.Loading
         inFlight = viewModelScope.launch {
             _notes.value =
-                when (val r = repository.list()) {
+                when (val result = repository.list()) {
                     is AppResult.Success -> {
                         // An empty list becomes Empty, so Success always carries at least one
                         // note.
-                        if (r.data.isEmpty()) UiState.Empty else UiState.Success(r.data)
+                        if (result.data.isEmpty()) UiState.Empty else UiState.Success(result.data)
                     }
-                    is AppResult.Failure -> UiState.Error(r.error)
+                    is AppResult.Failure -> UiState.Error(result.error)
                 }
         }
     }
