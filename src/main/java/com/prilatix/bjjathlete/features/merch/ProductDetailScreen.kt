@@ -122,7 +122,7 @@ fun ProductDetailScreen(
                         product.variants.forEach { variant ->
                             Box(
                                 modifier = Modifier
-                                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(AppSpacing.cornerRadiusPill))
+                                    .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                                     .clickable {
                                         selectedVariant = variant
                                         selectedSize = variant.sizes.firstOrNull()
@@ -141,7 +141,7 @@ fun ProductDetailScreen(
                         sizes.forEach { size ->
                             Box(
                                 modifier = Modifier
-                                    .clip(androidx.compose.foundation.shape.RoundedCornerShape(AppSpacing.cornerRadiusPill))
+                                    .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
                                     .clickable { selectedSize = size },
                             ) {
                                 TagView(text = size.sizeLabel, color = AppColors.primaryBlue, filled = size.id == selectedSize?.id)
@@ -217,7 +217,7 @@ private fun QuantityButton(vector: ImageVector, onClick: () -> Unit) {
     Box(
         modifier = Modifier
             .size(32.dp)
-            .clip(androidx.compose.foundation.shape.RoundedCornerShape(AppSpacing.cornerRadiusPill))
+            .clip(RoundedCornerShape(AppSpacing.cornerRadiusPill))
             .background(AppColors.tertiaryBackground)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
