@@ -64,7 +64,7 @@ fun SettingsSheet(
     // Held with remember, not rememberSaveable, so the open sub-screen lasts only as long as this
     // composition; after it is recreated the sheet opens on Root.
     var destination by remember { mutableStateOf<SettingsDestination>(SettingsDestination.Root) }
-    var showDeleteDialog by remember { mutableStateOf(false) }
+    var showSignOutDialog by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
 
@@ -104,7 +104,7 @@ fun SettingsSheet(
                     aiSettingsManager = aiSettingsManager,
                     isLoading = auth.isLoading.collectAsStateWithLifecycle().value,
                     onNavigate = { destination = it },
-                    onSignOut = { showDeleteDialog = true },
+                    onSignOut = { showSignOutDialog = true },
                     onPrivacy = { context.openExternalUrl(PRIVACY_POLICY_URL) },
                     onSupport = { context.openSupportEmail(SUPPORT_EMAIL) },
                     onOpenDesignSystem = onOpenDesignSystem,
@@ -120,21 +120,21 @@ fun SettingsSheet(
     }
 
     // Confirmation shown before signing out
-    if (showDeleteDialog) {
+    if (showSignOutDialog) {
         // Drawn after the sheet, so it appears over the sheet's content. The confirm button hides
         // the dialog before launching. The sheet closes only after signOut returns; if signOut
         // throws, onDismiss is skipped and the sheet stays open. The scope is tied to this
         // composable, so leaving composition cancels a pending sign-out.
         AlertDialog(
-            onDismissRequest = { showDeleteDialog = false },
+            onDismissRequest = { showSignOutDialog = false },
             confirmButton = {
                 TextButton(onClick = {
-                    showDeleteDialog = false
+                    showSignOutDialog = false
                     scope.launch { auth.signOut(); onDismiss() }
                 }) { Text("Sign Out") }
             },
             dismissButton = {
-                TextButton(onClick = { showDeleteDialog = false }) { Text("Cancel") }
+                TextButton(onClick = { showSignOutDialog = false }) { Text("Cancel") }
             },
             title = { Text("Sign Out") },
             text = { Text("Are you sure you want to sign out?") },
