@@ -35,7 +35,7 @@ fun SetNewPasswordScreen(
 
     // Saving is allowed only when the password has at least 8 characters and both fields match.
     // For example, "abcdefgh" typed twice enables the button, while "abc" typed twice does not.
-    val matches = password.length >= 8 && password == confirmPassword
+    val canSave = password.length >= 8 && password == confirmPassword
 
     AuthScreenScaffold(
         title = "Set a new password",
@@ -87,7 +87,7 @@ fun SetNewPasswordScreen(
                 },
                 leadingIcon = AppIcons.check,
                 size = AppButtonSize.Large,
-                enabled = matches && !isSubmitting,
+                enabled = canSave && !isSubmitting,
             )
         }
     }
