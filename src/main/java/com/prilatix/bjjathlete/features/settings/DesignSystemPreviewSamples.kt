@@ -73,7 +73,7 @@ internal val colorSwatches: @Composable ColumnScope.() -> Unit = {
 
 internal val beltBadges: @Composable ColumnScope.() -> Unit = {
     BeltLevel.entries.forEach { belt ->
-        val c = AppColors.belt(belt)
+        val beltColors = AppColors.belt(belt)
         // One row per BeltLevel entry, in the enum's declaration order. A new belt shows up here
         // with no change to this list.
         Row(
@@ -85,7 +85,7 @@ internal val beltBadges: @Composable ColumnScope.() -> Unit = {
                 modifier = Modifier
                     .size(AppSpacing.iconLarge)
                     .clip(CircleShape)
-                    .background(c.badge),
+                    .background(beltColors.badge),
             )
             // `weight(1f)` takes up the leftover width, which pushes the pill to the trailing edge
             // whatever the name's length.
@@ -95,16 +95,17 @@ internal val beltBadges: @Composable ColumnScope.() -> Unit = {
                 color = AppColors.textPrimary,
                 modifier = Modifier.weight(1f),
             )
-            // The pill draws `c.text` on `c.background`, so this row is where that colour pairing
-            // can be checked for contrast. The dot before it uses the separate `c.badge` colour.
+            // The pill draws `beltColors.text` on `beltColors.background`, so this row is where that
+            // colour pairing can be checked for contrast. The dot before it uses the separate
+            // `beltColors.badge` colour.
             Box(
                 modifier = Modifier
                     .clip(CircleShape)
-                    .background(c.background)
+                    .background(beltColors.background)
                     .padding(horizontal = AppSpacing.standard, vertical = AppSpacing.small),
             ) {
                 // The pill reuses the enum name, so the label always matches the constant.
-                Text(belt.name, style = AppTypography.pillText, color = c.text)
+                Text(belt.name, style = AppTypography.pillText, color = beltColors.text)
             }
         }
     }
